@@ -1,0 +1,280 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Scrollable list whose scroll unit is a text line, not an item; topIndex is the first visible
+ * line.
+ */
+public final class ScrollList extends ScreenBase {
+
+    public int selectedIndex;
+    private int scrollBarWidth = 0;
+    public Vector items = null;
+    public int topIndex = 0;
+    public int totalLines = 0;
+
+    public ScrollList(String title){
+        super(title);
+        // Scroll bar is 4% of the view width, e.g. 5 px on a 128 px screen.
+        scrollBarWidth = 4*viewWidth/100;
+        thumbColor = 0x00000000;
+
+        items = new Vector(10);
+    }
+
+    
+    /**
+     * Each item may span several lines; totalLines keeps the sum so scrolling and the scroll bar
+     * work in lines.
+     */
+    public final void addEntry(String data) throws NullPointerException {
+
+        if (data == null) { throw new NullPointerException("Data is null!!!"); }
+
+        ListItem item	= new TextListItem(data, this);
+        totalLines += item.lineCount;
+
+        items.addElement(item);
+      
+    }
+
+    public final void keyPressed(int keyCode) {
+       
+        int gameAction = getGameAction(keyCode);
+       
+        
+        ListItem item;
+
+        // Numeric keys 2, 8 and 5 also map to UP, DOWN and FIRE on many devices; they are excluded
+        // so only the navigation keys scroll.
+        if ((gameAction == Canvas.UP) && (keyCode != Canvas.KEY_NUM2)){
+            
+            if (topIndex - 1 >= 0) {
+                topIndex--;
+              }
+        } else if ((gameAction == Canvas.DOWN) && (keyCode != Canvas.KEY_NUM8)) {
+           
+            // Stops scrolling once the last line reaches the visible area.
+            if (topIndex + visibleLines < totalLines + 1) {
+                topIndex++;
+            
+            }
+        } else if ((gameAction == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5)) {
+            item	= (ListItem)items.elementAt(selectedIndex);
+            selectedIndex++;
+            // FIRE cycles the selection and wraps back to the first item after the last.
+            if (selectedIndex >= items.size()) {   selectedIndex = 0;
+
+            }
+            item	= (ListItem)items.elementAt(selectedIndex);
+
+        }
+        repaintList();
+    }
+
+    private void repaintList() {
+      
+       
+        // Only the content rows are repainted; the title area above contentTop is left alone.
+        repaint(0, contentTop, viewWidth, ( visibleLines -1) * rowHeight);
+       
+        serviceRepaints();
+       
+    }
+
+  
+    public final void paintList(Graphics g) {
+        paintFrame(g);
+
+        // With an empty title the content starts at the top of the view.
+        if (title.equals("")) { contentTop = 0; }
+
+        if ((boxY == 0) && (boxHeight == viewHeight)) {
+           
+            // Limits drawing to the content rows during paintContent, then clips to the title
+            // strip for whatever the caller draws next.
+            g.setClip(0, contentTop, viewWidth, ( visibleLines -1) * rowHeight);
+         
+            paintContent(g);
+
+            g.setClip(0, 0, viewWidth, contentTop);
+
+        } else if (boxY == contentTop) {
+           paintContent(g);
+        }
+    }
+
+    private void paintContent(Graphics g) {
+         
+      
+       paintFrame(g);
+        if ((upHandle == null) && (downHandle == null)) {
+            g.setColor(barBackColor);
+            g.fillRect(boxX, boxY, boxWidth, boxHeight);
+        }
+
+        // draw the list contents
+        g.setFont(textFont);
+        g.setColor(textColor);
+        
+       
+        paintItems(g, boxX, boxY);
+
+        // draw the scrollbar
+        
+        
+        g.setClip(viewWidth - scrollBarWidth, contentTop, scrollBarWidth, ( visibleLines -1) * rowHeight);
+       
+        paintScrollBar(g);
+
+       
+    }
+
+  
+    /**
+     * Prints the list items.
+     */
+    private void paintItems(Graphics g, int x, int y) {
+        ListItem item;
+        int lineCount  	= 0;
+        int drawFrom	= topIndex;
+        // Draws at most visibleLines minus one lines, capped at totalLines plus one.
+        int drawTo		= topIndex + visibleLines - 1;
+        int drawY		= y;
+
+        if (drawTo < totalLines + 1) {
+            drawTo = drawTo;
+        } else {
+            drawTo = totalLines + 1;
+        }
+
+       
+        for (Enumeration el = items.elements(); el.hasMoreElements(); ) {
+            item = (ListItem)el.nextElement();
+           
+            for (int i = 0; i < item.lineCount; ++i) {
+                // Lines above the scroll position are counted but not drawn.
+                if (lineCount < drawFrom) {
+                    ++lineCount;
+                    continue;
+                }
+
+                if (lineCount >= drawTo) {
+                    ++lineCount;
+                    continue;
+                }
+
+                // Just draws lines of the item that fit into the drawArea
+                if (item.lineCount - i + lineCount > drawTo) {
+                    // All remaining lines cannot fit into the draw area, just
+                    // fit the lines that can
+                    item.drawLines(g, x, drawY, i, drawTo - lineCount);
+                    
+                    return;
+                } else {
+                    // All remaining lines of the item can fit the draw area
+                    drawY = item.drawLines(g, x, drawY, i, item.lineCount - i);
+                    lineCount += item.lineCount - i;
+                   
+                    // All remaining lines of this item are drawn in one call, so the inner loop
+                    // ends and the next item starts.
+                    break;
+                }
+            }
+         
+        }
+
+     
+        Runtime.getRuntime().gc();
+    }
+
+    public final void showNotify() {
+       
+         super.showNotify();
+       
+        ListItem item	= (ListItem)items.elementAt(selectedIndex);
+        
+       
+        repaint();
+       
+        serviceRepaints();
+        
+    }
+
+   
+    private void paintScrollBar(Graphics g) {
+          // No scroll bar when every line already fits.
+          if(totalLines <= visibleLines - 1) return;
+          paintFrame(g);
+          int emptyHeight = viewHeight - contentTop;
+          int thumbHeight = 0;
+           
+           
+              if (totalLines - visibleLines + 1 + 1 > 0){
+                  
+                  // Thumb height is the content height split into one slot per scroll position
+                  // plus one; 100 px with 10 lines and 6 visible gives 100 / 6 = 16.
+                  thumbHeight = emptyHeight / (totalLines - visibleLines + 1 + 1);
+               }
+       
+          int thumbHeight1 = thumbHeight;
+          // thumbHeight1 is the step per scrolled line (at least 1) and thumbHeight the drawn size
+          // (at least 3), so many lines still give a visible thumb.
+          if (thumbHeight < 1) { thumbHeight1 = 1; }
+          if (thumbHeight < 3) { thumbHeight = 3; }
+          g.setColor(0x000000);
+          if(totalLines > visibleLines - 1 && upHandle == null) {
+              
+          g.setColor(0x000000);
+            // up triangle
+          g.drawLine(boxX + (boxWidth / 2), boxY, boxX, boxY + (boxWidth / 2));
+          g.drawLine(boxX + (boxWidth / 2), boxY, boxX + boxWidth, boxY + (boxWidth / 2));
+          g.drawLine(boxX, boxY + (boxWidth / 2), boxX + boxWidth, boxY + (boxWidth / 2));
+          // outer rectangle
+          g.drawRect(boxX, boxY + (boxWidth / 2) + 1, boxWidth - 1, boxHeight - boxWidth - 1);
+        }
+        g.setColor(thumbColor);
+     
+       if ((totalLines <=  visibleLines - 1)){
+            g.fillRect(boxX + 1, boxY  + (boxWidth / 2) , boxWidth - 2, 0);
+           }
+       
+         else if (topIndex ==  totalLines -  visibleLines + 1) {
+
+            int offset = viewHeight -thumbHeight- (boxWidth / 2);
+            g.fillRect(boxX + 1,offset, boxWidth - 2, thumbHeight);
+          }
+        
+        else {
+            
+           int  offset = viewHeight -thumbHeight - (boxWidth / 2);
+            // Keeps the thumb from running past the bottom when step times topIndex overshoots.
+            if (boxY + (boxWidth / 2) + thumbHeight1 *topIndex  > offset) {
+                // draw at the bottom
+                
+              g.fillRect(boxX + 1, offset,  boxWidth - 2, thumbHeight);
+                 
+            } 
+            else {
+                // draw in-between position
+               
+                g.fillRect(boxX + 1, boxY + (boxWidth / 2) + thumbHeight1 * topIndex + 1, boxWidth - 2, thumbHeight);
+            }
+
+        }
+          g.setColor(0x000000);
+       if(totalLines > visibleLines - 1 && upHandle == null) {
+            //down Triangle
+            g.drawLine(boxX + (boxWidth / 2), boxY + boxHeight, boxX, boxY + boxHeight - (boxWidth / 2));
+          g.drawLine(boxX + (boxWidth / 2), boxY + boxHeight, boxX + boxWidth, boxY + boxHeight - (boxWidth / 2));
+          g.drawLine(boxX, boxY + boxHeight - (boxWidth / 2), boxX + boxWidth, boxY + boxHeight - (boxWidth / 2));
+          
+       }
+    }
+
+}

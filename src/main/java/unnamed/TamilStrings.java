@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Tamil UI strings keyed by name. The keys title, month1 to month12, week1 to week7, option1 to
+ * option4, help1 to help2, tabout, tinstr and the error keys must match those used elsewhere;
+ * option and help keys are read by MenuScreen.
+ */
+public final class TamilStrings extends Hashtable
+{
+	public TamilStrings()
+	{
+		put("title", "ராகு காலம்");
+		put("month1", "ஜன");
+		put("month2", "பிப்");
+		put("month3", "மார்");
+		put("month4", "ஏப்");
+		put("month5", "மே");
+		put("month6", "ஜூன்");
+		put("month7", "ஜூலை");
+		put("month8", "ஆக");
+		put("month9", "செப்");
+		put("month10", "அக்");
+		put("month11", "நவ");
+		put("month12", "டிச");
+		put("week1", "ஞா");
+		put("week2", "திங்");
+		put("week3", "செவ்");
+		put("week4", "புத");
+		put("week5", "வியா");
+		put("week6", "வெள்");
+		put("week7", "சனி");
+		put("optionTitle", "மெனு");
+		put("option1", "மறு ராகு");
+		put("option2", "முன் ராகு");
+		put("option3", "ராகு காலம் கண்டுபிடி");
+		put("option4", "உதவி");
+		put("help1", "விவரம்");
+		put("help2", "வழிகாட்டுதல்");
+		put("tabout", 
+		"\u0bb0\u0bbe\u0b95\u0bc1 \u0b95\u0bbe\u0bb2\u0bae\u0bcd \u0b92\u0ba9\u0bcd\u0bb1\u0bb0\u0bc8 \u0bae\u0ba3\u0bbf \u0ba8\u0bc7\u0bb0\u0bae\u0bcd \u0ba8\u0bc0\u0b9f\u0bbf\u0b95\u0bcd\u0b95\u0bc1\u0bae\u0bcd. \u0bae\u0bc7\u0bb2\u0bc1\u0bae\u0bcd \u0b87\u0ba4\u0bc1 \u0b92\u0bb5\u0bcd\u0bb5\u0bca\u0bb0\u0bc1 \u0ba8\u0bbe\u0bb3\u0bc1\u0bae\u0bcd \u0bae\u0bbe\u0bb1\u0bc1\u0baa\u0b9f\u0bc1\u0bae\u0bcd. "+
+		"\u0b8e\u0ba8\u0bcd\u0ba4 \u0b92\u0bb0\u0bc1 \u0ba8\u0bb2\u0bcd\u0bb2 \u0ba8\u0bbf\u0b95\u0bb4\u0bcd\u0b9a\u0bcd\u0b9a\u0bbf\u0b95\u0bcd\u0b95\u0bc1\u0bae\u0bcd \u0b87\u0ba4\u0bc1 \u0b89\u0b95\u0ba8\u0bcd\u0ba4 \u0ba8\u0bc7\u0bb0\u0bae\u0bbf\u0bb2\u0bcd\u0bb2\u0bc8. \u0b87\u0ba8\u0bcd\u0ba4 \u0baa\u0baf\u0ba9\u0bcd\u0baa\u0bbe\u0b9f\u0bbf\u0ba9\u0bcd \u0bae\u0bc2\u0bb2\u0bae\u0bbe\u0b95 \u0bb0\u0bbe\u0b95\u0bc1 \u0b95\u0bbe\u0bb2\u0bae\u0bcd \u0ba4\u0bbf\u0ba9\u0bae\u0bc1\u0bae\u0bcd "+
+		"\u0b8e\u0ba8\u0bcd\u0ba4 \u0ba8\u0bc7\u0bb0\u0ba4\u0bcd\u0ba4\u0bbf\u0bb2\u0bcd \u0bb5\u0bb0\u0bc1\u0b95\u0bbf\u0bb1\u0ba4\u0bc1 \u0b8e\u0ba9\u0bcd\u0baa\u0ba4\u0bc8 \u0b85\u0bb1\u0bbf\u0baf\u0bb2\u0bbe\u0bae\u0bcd.");
+		put("tinstr", 
+		"\u0b87\u0ba8\u0bcd\u0ba4\u0baa\u0bcd \u0baa\u0baf\u0ba9\u0bcd\u0baa\u0bbe\u0b9f\u0bcd\u0b9f\u0bbf\u0bb2\u0bcd \u0b89\u0bb2\u0bbe\u0bb5\u0bc1\u0bb5\u0ba4\u0bc1 \u0bae\u0bbf\u0b95\u0bb5\u0bc1\u0bae\u0bcd \u0b8e\u0bb3\u0bbf\u0ba4\u0bc1. \u0bb0\u0bbe\u0b95\u0bc1 \u0b95\u0bbe\u0bb2 \u0bb5\u0bbf\u0bb5\u0bb0\u0b99\u0bcd\u0b95\u0bb3\u0bc8 \u0b85\u0bb3\u0bbf\u0b95\u0bcd\u0b95\u0bc1\u0bae\u0bcd "+
+		"\u0bae\u0bc1\u0b95\u0bcd\u0b95\u0bbf\u0baf \u0baa\u0b95\u0bcd\u0b95\u0ba4\u0bcd\u0ba4\u0bbf\u0bb2\u0bbf\u0bb0\u0bc1\u0ba8\u0bcd\u0ba4\u0bc1 \u0b85\u0bb3\u0bbf\u0b95\u0bcd\u0b95\u0baa\u0bcd\u0baa\u0b9f\u0bc1\u0bae\u0bcd \u0ba4\u0bc7\u0ba4\u0bbf\u0b95\u0bcd\u0b95\u0bbe\u0ba9 \u0bb0\u0bbe\u0b95\u0bc1 \u0b95\u0bbe\u0bb2 \u0ba8\u0bc7\u0bb0\u0ba4\u0bcd\u0ba4\u0bc8 \u0baa\u0baf\u0ba9\u0bb0\u0bcd \u0baa\u0bc6\u0bb1\u0bb2\u0bbe\u0bae\u0bcd.");
+		// Keeps the Latin placeholder ddmmyyyy inside the Tamil text so users see the expected
+		// date format.
+		put("dtnullerr", "\u0ba4\u0bc7\u0ba4\u0bbf\u0baf\u0bc8 ddmmyyyy \u0bb5\u0b9f\u0bbf\u0bb5\u0bae\u0bc8\u0baa\u0bcd\u0baa\u0bbf\u0bb2\u0bcd \u0b89\u0bb3\u0bcd\u0bb3\u0bbf\u0b9f\u0bb5\u0bc1\u0bae\u0bcd.");
+		put("doberr", "\u0baa\u0bbf\u0bb1\u0ba8\u0bcd\u0ba4 \u0ba4\u0bc7\u0ba4\u0bbf\u0baf\u0bc8 DDMMYYYY \u0bb5\u0b9f\u0bbf\u0bb5\u0bae\u0bc8\u0baa\u0bcd\u0baa\u0bbf\u0bb2\u0bcd \u0b89\u0bb3\u0bcd\u0bb3\u0bbf\u0b9f\u0bb5\u0bc1\u0bae\u0bcd \u0bae\u0bb1\u0bcd\u0bb1\u0bc1\u0bae\u0bcd \u0bb5\u0bb0\u0bc1\u0b9f\u0bae\u0bcd >1970 \u0b86\u0b95 \u0b87\u0bb0\u0bc1\u0b95\u0bcd\u0b95 \u0bb5\u0bc7\u0ba3\u0bcd\u0b9f\u0bc1\u0bae\u0bcd");
+		put("error", "பிழை");
+		put("dterr", "தவறான தேதி.");
+		put("date", "தேதி:");
+		// Stored as a string, so callers must parse it before comparing it with a year.
+		put("yrsLimit", "1970");
+	}
+}
