@@ -23,11 +23,11 @@ public final class BitmapFont {
     public BitmapFont2 fallbackFont;
     private int cursorX;
     private int cursorY;
-    public static LegacyConverter converter;
+    public static TamilTransliterator converter;
 
     static {
         "PLTE".length();
-        converter = new LegacyConverter();
+        converter = new TamilTransliterator();
     }
 
 
@@ -117,7 +117,7 @@ public final class BitmapFont {
         cursorX = x;
         cursorY = y;
 
-        String pixelData = converter.convert(text);
+        String pixelData = converter.transliterate(text);
 
         for (int j = 0; j < pixelData.length(); j++) {
             int brightness;
@@ -291,7 +291,7 @@ public final class BitmapFont {
 
     private int measureRun(String run) {
         int width = 0;
-        String pixelData = converter.convert(run);
+        String pixelData = converter.transliterate(run);
         int length = pixelData.length();
         int symbol;
         for (int j = 0; j < length; j++) {

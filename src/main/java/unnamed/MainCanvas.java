@@ -46,6 +46,7 @@ public Font font;
         // The "Frames" application property must hold an integer; a missing or non-numeric value
         // throws here before the splash image is loaded.
         this.frames = Integer.parseInt(midlet.getAppProperty("Frames"));
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         try {
             this.splashImage = Image.createImage("/splash.png");
             // The splash image is a horizontal strip of equal frames, so one frame's width is the

@@ -50,6 +50,7 @@ public class MenuBase extends ScreenBase {
     private int selectedPage = -1;
     private int firstPageLines = 0;
     public boolean digitSelect = false;
+    public boolean skipLayout = false;
     private int imageColumnWidth = 0;
     private int targetItem = 0;
     private boolean showSeparators = false;
@@ -533,9 +534,9 @@ public class MenuBase extends ScreenBase {
                         }
 
                         if (lineToItem[i] == (pageToItem[selectedPage])) {
-                            if (tileImages[1] != null) {
+                            if (images[1] != null) {
                                 // 20 is Graphics.TOP | Graphics.LEFT.
-                                g.drawImage(tileImages[1], iconX, fontHeight + 2, 20);
+                                g.drawImage(images[1], iconX, fontHeight + 2, 20);
                             } else {
                                 g.setColor(140, 92, 0);
                                 g.fillRect(iconX, fontHeight + 2, getWidth(), 18);
@@ -566,8 +567,8 @@ public class MenuBase extends ScreenBase {
 
                 if (!itemTexts[i].equals("...")) {
                     if (lineToItem[i] == (pageToItem[selectedPage])) {
-                        if (tileImages[1] != null) {
-                            g.drawImage(tileImages[1], iconX, fontHeight + 2, 20);
+                        if (images[1] != null) {
+                            g.drawImage(images[1], iconX, fontHeight + 2, 20);
                         } else {
                             g.setColor(140, 92, 0);
                             g.fillRect(iconX, fontHeight + 2, getWidth() / 2, 18);

@@ -46,7 +46,7 @@ public final class MenuScreen extends MenuBase
 					}
 				 catch(Exception e){}
 			 }		
-			this.setItems(temp,images);
+			this.appendItems(temp,images);
 		}
 		// 2: help menu
 		else if(this.screenType==2)
@@ -63,15 +63,15 @@ public final class MenuScreen extends MenuBase
 					}
 				 catch(Exception e){}
 			 }		
-			this.setItems(temp,images);
+			this.appendItems(temp,images);
 		}
-		this.background = MainCanvas.backgroundImage;
-		ScreenBase.setHeaderImage(MainCanvas.headerImage);
-		ScreenBase.setStripImages(stripImages);
+		this.backgroundImage = MainCanvas.backgroundImage;
+		ScreenBase.setTileImage(MainCanvas.headerImage);
+		ScreenBase.setImages(stripImages);
 		this.setColors(0xECC504, 0xECC504);
-		this.setMenuColors(0x6444000, 0xFFFFFF);
-		this.setTitleColors(0x0000, 0xFFFFFF, 0x804000);
-		super.wrapAround =true;
+		this.setFillColors(0x6444000, 0xFFFFFF);
+		this.setPalette(0x0000, 0xFFFFFF, 0x804000);
+		super.wrapText =true;
 		if( midlet.cSelect != null ) 
 			addCommand( midlet.cSelect);
 		if( midlet.cBack != null )

@@ -21,8 +21,8 @@ public final class ScrollList extends ScreenBase {
     public ScrollList(String title){
         super(title);
         // Scroll bar is 4% of the view width, e.g. 5 px on a 128 px screen.
-        scrollBarWidth = 4*viewWidth/100;
-        thumbColor = 0x00000000;
+        scrollBarWidth = 4*canvasWidth/100;
+        accentColor = 0x00000000;
 
         items = new Vector(10);
     }
@@ -37,7 +37,7 @@ public final class ScrollList extends ScreenBase {
         if (data == null) { throw new NullPointerException("Data is null!!!"); }
 
         ListItem item	= new TextListItem(data, this);
-        totalLines += item.lineCount;
+        totalLines += item.rowCount;
 
         items.addElement(item);
       
@@ -60,7 +60,7 @@ public final class ScrollList extends ScreenBase {
         } else if ((gameAction == Canvas.DOWN) && (keyCode != Canvas.KEY_NUM8)) {
            
             // Stops scrolling once the last line reaches the visible area.
-            if (topIndex + visibleLines < totalLines + 1) {
+            if (topIndex + lineCount < totalLines + 1) {
                 topIndex++;
             
             }
@@ -80,31 +80,31 @@ public final class ScrollList extends ScreenBase {
     private void repaintList() {
       
        
-        // Only the content rows are repainted; the title area above contentTop is left alone.
-        repaint(0, contentTop, viewWidth, ( visibleLines -1) * rowHeight);
+        // Only the content rows are repainted; the title area above topOffset is left alone.
+        repaint(0, topOffset, canvasWidth, ( lineCount -1) * lineHeight);
        
         serviceRepaints();
        
     }
 
   
-    public final void paintList(Graphics g) {
-        paintFrame(g);
+    public final void drawPage(Graphics g) {
+        captureClip(g);
 
         // With an empty title the content starts at the top of the view.
-        if (title.equals("")) { contentTop = 0; }
+        if (text.equals("")) { topOffset = 0; }
 
-        if ((boxY == 0) && (boxHeight == viewHeight)) {
+        if ((clipY == 0) && (clipHeight == canvasHeight)) {
            
             // Limits drawing to the content rows during paintContent, then clips to the title
             // strip for whatever the caller draws next.
-            g.setClip(0, contentTop, viewWidth, ( visibleLines -1) * rowHeight);
+            g.setClip(0, topOffset, canvasWidth, ( lineCount -1) * lineHeight);
          
             paintContent(g);
 
-            g.setClip(0, 0, viewWidth, contentTop);
+            g.setClip(0, 0, canvasWidth, topOffset);
 
-        } else if (boxY == contentTop) {
+        } else if (clipY == topOffset) {
            paintContent(g);
         }
     }
@@ -112,10 +112,10 @@ public final class ScrollList extends ScreenBase {
     private void paintContent(Graphics g) {
          
       
-       paintFrame(g);
-        if ((upHandle == null) && (downHandle == null)) {
-            g.setColor(barBackColor);
-            g.fillRect(boxX, boxY, boxWidth, boxHeight);
+       captureClip(g);
+        if ((backgroundImage == null) && (iconImage == null)) {
+            g.setColor(highlightColor);
+            g.fillRect(clipX, clipY, clipWidth, clipHeight);
         }
 
         // draw the list contents
@@ -123,12 +123,12 @@ public final class ScrollList extends ScreenBase {
         g.setColor(textColor);
         
        
-        paintItems(g, boxX, boxY);
+        paintItems(g, clipX, clipY);
 
         // draw the scrollbar
         
         
-        g.setClip(viewWidth - scrollBarWidth, contentTop, scrollBarWidth, ( visibleLines -1) * rowHeight);
+        g.setClip(canvasWidth - scrollBarWidth, topOffset, scrollBarWidth, ( lineCount -1) * lineHeight);
        
         paintScrollBar(g);
 
@@ -143,8 +143,8 @@ public final class ScrollList extends ScreenBase {
         ListItem item;
         int lineCount  	= 0;
         int drawFrom	= topIndex;
-        // Draws at most visibleLines minus one lines, capped at totalLines plus one.
-        int drawTo		= topIndex + visibleLines - 1;
+        // Draws at most lineCount minus one lines, capped at totalLines plus one.
+        int drawTo		= topIndex + this.lineCount - 1;
         int drawY		= y;
 
         if (drawTo < totalLines + 1) {
@@ -157,7 +157,7 @@ public final class ScrollList extends ScreenBase {
         for (Enumeration el = items.elements(); el.hasMoreElements(); ) {
             item = (ListItem)el.nextElement();
            
-            for (int i = 0; i < item.lineCount; ++i) {
+            for (int i = 0; i < item.rowCount; ++i) {
                 // Lines above the scroll position are counted but not drawn.
                 if (lineCount < drawFrom) {
                     ++lineCount;
@@ -170,16 +170,16 @@ public final class ScrollList extends ScreenBase {
                 }
 
                 // Just draws lines of the item that fit into the drawArea
-                if (item.lineCount - i + lineCount > drawTo) {
+                if (item.rowCount - i + lineCount > drawTo) {
                     // All remaining lines cannot fit into the draw area, just
                     // fit the lines that can
-                    item.drawLines(g, x, drawY, i, drawTo - lineCount);
+                    item.draw(g, x, drawY, i, drawTo - lineCount);
                     
                     return;
                 } else {
                     // All remaining lines of the item can fit the draw area
-                    drawY = item.drawLines(g, x, drawY, i, item.lineCount - i);
-                    lineCount += item.lineCount - i;
+                    drawY = item.draw(g, x, drawY, i, item.rowCount - i);
+                    lineCount += item.rowCount - i;
                    
                     // All remaining lines of this item are drawn in one call, so the inner loop
                     // ends and the next item starts.
@@ -209,17 +209,17 @@ public final class ScrollList extends ScreenBase {
    
     private void paintScrollBar(Graphics g) {
           // No scroll bar when every line already fits.
-          if(totalLines <= visibleLines - 1) return;
-          paintFrame(g);
-          int emptyHeight = viewHeight - contentTop;
+          if(totalLines <= lineCount - 1) return;
+          captureClip(g);
+          int emptyHeight = canvasHeight - topOffset;
           int thumbHeight = 0;
            
            
-              if (totalLines - visibleLines + 1 + 1 > 0){
+              if (totalLines - lineCount + 1 + 1 > 0){
                   
                   // Thumb height is the content height split into one slot per scroll position
                   // plus one; 100 px with 10 lines and 6 visible gives 100 / 6 = 16.
-                  thumbHeight = emptyHeight / (totalLines - visibleLines + 1 + 1);
+                  thumbHeight = emptyHeight / (totalLines - lineCount + 1 + 1);
                }
        
           int thumbHeight1 = thumbHeight;
@@ -228,51 +228,51 @@ public final class ScrollList extends ScreenBase {
           if (thumbHeight < 1) { thumbHeight1 = 1; }
           if (thumbHeight < 3) { thumbHeight = 3; }
           g.setColor(0x000000);
-          if(totalLines > visibleLines - 1 && upHandle == null) {
+          if(totalLines > lineCount - 1 && backgroundImage == null) {
               
           g.setColor(0x000000);
             // up triangle
-          g.drawLine(boxX + (boxWidth / 2), boxY, boxX, boxY + (boxWidth / 2));
-          g.drawLine(boxX + (boxWidth / 2), boxY, boxX + boxWidth, boxY + (boxWidth / 2));
-          g.drawLine(boxX, boxY + (boxWidth / 2), boxX + boxWidth, boxY + (boxWidth / 2));
+          g.drawLine(clipX + (clipWidth / 2), clipY, clipX, clipY + (clipWidth / 2));
+          g.drawLine(clipX + (clipWidth / 2), clipY, clipX + clipWidth, clipY + (clipWidth / 2));
+          g.drawLine(clipX, clipY + (clipWidth / 2), clipX + clipWidth, clipY + (clipWidth / 2));
           // outer rectangle
-          g.drawRect(boxX, boxY + (boxWidth / 2) + 1, boxWidth - 1, boxHeight - boxWidth - 1);
+          g.drawRect(clipX, clipY + (clipWidth / 2) + 1, clipWidth - 1, clipHeight - clipWidth - 1);
         }
-        g.setColor(thumbColor);
+        g.setColor(accentColor);
      
-       if ((totalLines <=  visibleLines - 1)){
-            g.fillRect(boxX + 1, boxY  + (boxWidth / 2) , boxWidth - 2, 0);
+       if ((totalLines <=  lineCount - 1)){
+            g.fillRect(clipX + 1, clipY  + (clipWidth / 2) , clipWidth - 2, 0);
            }
        
-         else if (topIndex ==  totalLines -  visibleLines + 1) {
+         else if (topIndex ==  totalLines -  lineCount + 1) {
 
-            int offset = viewHeight -thumbHeight- (boxWidth / 2);
-            g.fillRect(boxX + 1,offset, boxWidth - 2, thumbHeight);
+            int offset = canvasHeight -thumbHeight- (clipWidth / 2);
+            g.fillRect(clipX + 1,offset, clipWidth - 2, thumbHeight);
           }
         
         else {
             
-           int  offset = viewHeight -thumbHeight - (boxWidth / 2);
+           int  offset = canvasHeight -thumbHeight - (clipWidth / 2);
             // Keeps the thumb from running past the bottom when step times topIndex overshoots.
-            if (boxY + (boxWidth / 2) + thumbHeight1 *topIndex  > offset) {
+            if (clipY + (clipWidth / 2) + thumbHeight1 *topIndex  > offset) {
                 // draw at the bottom
                 
-              g.fillRect(boxX + 1, offset,  boxWidth - 2, thumbHeight);
+              g.fillRect(clipX + 1, offset,  clipWidth - 2, thumbHeight);
                  
             } 
             else {
                 // draw in-between position
                
-                g.fillRect(boxX + 1, boxY + (boxWidth / 2) + thumbHeight1 * topIndex + 1, boxWidth - 2, thumbHeight);
+                g.fillRect(clipX + 1, clipY + (clipWidth / 2) + thumbHeight1 * topIndex + 1, clipWidth - 2, thumbHeight);
             }
 
         }
           g.setColor(0x000000);
-       if(totalLines > visibleLines - 1 && upHandle == null) {
+       if(totalLines > lineCount - 1 && backgroundImage == null) {
             //down Triangle
-            g.drawLine(boxX + (boxWidth / 2), boxY + boxHeight, boxX, boxY + boxHeight - (boxWidth / 2));
-          g.drawLine(boxX + (boxWidth / 2), boxY + boxHeight, boxX + boxWidth, boxY + boxHeight - (boxWidth / 2));
-          g.drawLine(boxX, boxY + boxHeight - (boxWidth / 2), boxX + boxWidth, boxY + boxHeight - (boxWidth / 2));
+            g.drawLine(clipX + (clipWidth / 2), clipY + clipHeight, clipX, clipY + clipHeight - (clipWidth / 2));
+          g.drawLine(clipX + (clipWidth / 2), clipY + clipHeight, clipX + clipWidth, clipY + clipHeight - (clipWidth / 2));
+          g.drawLine(clipX, clipY + clipHeight - (clipWidth / 2), clipX + clipWidth, clipY + clipHeight - (clipWidth / 2));
           
        }
     }

@@ -88,8 +88,8 @@ public class RKMidlet extends MIDlet implements CommandListener {
 		{
 			form.addEntry(info);
 		}
-		form.background = MainCanvas.backgroundImage;		
-		form.setColors(0x00000000, 0x00FFFFFF, 0x00804000);
+		form.backgroundImage = MainCanvas.backgroundImage;		
+		form.setPalette(0x00000000, 0x00FFFFFF, 0x00804000);
 		if(cOk != null)
 			form.addCommand(cOk);
 		form.setCommandListener(this);	
@@ -110,13 +110,13 @@ public class RKMidlet extends MIDlet implements CommandListener {
 
 			cOptionList = new MenuScreen(this, (short) 1, cResource.get("optionTitle").toString());
 			cDisplay.setCurrent(cOptionList);
-		} else if (d == cOptionList && (c == cOptionList.defaultCommand || c == cSelect)) {
+		} else if (d == cOptionList && (c == cOptionList.selectCommand || c == cSelect)) {
 			int selectedIndex;
 			
 			if(c == cSelect)
-				selectedIndex = cOptionList.getSelectedIndex();
+				selectedIndex = cOptionList.getSelectedItem();
 			else
-				selectedIndex = cOptionList.selectedItem -1;
+				selectedIndex = cOptionList.pressedKey -1;
 
 			switch(selectedIndex)
 			{
@@ -157,7 +157,7 @@ public class RKMidlet extends MIDlet implements CommandListener {
 
 					// The search entry box takes 8 digits, in the order DDMMYYYY that the Find
 					// handler parses.
-					cDateBox = new DateInputCanvas(cOptionList.getItemText(cOptionList.getSelectedIndex()),
+					cDateBox = new DateInputCanvas(cOptionList.getItemText(cOptionList.getSelectedItem()),
 									 "label", 8 , this);		
 
 					cDisplay.setCurrent(cDateBox);
@@ -170,7 +170,7 @@ public class RKMidlet extends MIDlet implements CommandListener {
 					cDisplay.setCurrent(cHelpList);
 				break;
 			}
-		} else if (d == cHelpList && (c == cHelpList.defaultCommand || c == cSelect)) {
+		} else if (d == cHelpList && (c == cHelpList.selectCommand || c == cSelect)) {
 			// A fresh Ok command is made every time a help item is opened. The Ok branch matches
 			// by identity, so only the latest instance is recognised.
 			cOk = new Command("Ok", Command.OK, 1);
@@ -178,9 +178,9 @@ public class RKMidlet extends MIDlet implements CommandListener {
 			int selectedIndex;
 	
 			if(c == cSelect)
-				selectedIndex = cHelpList.getSelectedIndex();
+				selectedIndex = cHelpList.getSelectedItem();
 			else
-				selectedIndex = cHelpList.selectedItem -1;
+				selectedIndex = cHelpList.pressedKey -1;
 			
 			switch(selectedIndex)
 			{
