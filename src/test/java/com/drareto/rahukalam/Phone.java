@@ -53,6 +53,13 @@ final class Phone {
 	static void command(javax.microedition.lcdui.Command c) throws InterruptedException {
 		Displayable d = current();
 		onEventThread(() -> midlet.commandAction(c, d));
+		settle();
+	}
+
+	/** Waits until the screen that is now current has been shown. */
+	static void settle() throws InterruptedException {
+		await("the screen to show", () -> current().isShown());
+		onEventThread(() -> { });
 	}
 
 	/** Presses a key on the current canvas: a game action (Canvas.UP ...) or a key code ('0' ...). */
@@ -60,6 +67,7 @@ final class Phone {
 		Canvas c = (Canvas) current();
 		int code = gameActionOrCode >= '0' ? gameActionOrCode : c.getKeyCode(gameActionOrCode);
 		onEventThread(() -> invoke(c, "keyPressed", int.class, code));
+		settle();
 	}
 
 	/** Paints the current screen into an image, as the emulator would. */
