@@ -217,6 +217,7 @@ public final class DateInputCanvas extends Canvas {
 
     private boolean checkDate(String sDate) {
         boolean flag;
+        yearValid = true;
 
         int day = Integer.parseInt(sDate.substring(0, 2));
         int month = Integer.parseInt(sDate.substring(2, 4));

@@ -431,8 +431,8 @@ public class MenuBase extends ScreenBase {
 
     /**
      * Body and scroll column are requested as two separate regions, each flushed by
-     * serviceRepaints, so every paint arrives with a clip that drawPage can match to one branch. A
-     * single merged region would match neither partial branch.
+     * serviceRepaints. A host may still merge them into one full-width region, which drawPage
+     * draws like the full canvas.
      */
     private void repaintList() {
         repaint(0, topOffset, canvasWidth - imageColumnWidth, (lineCount - 1) * lineHeight);
@@ -454,9 +454,9 @@ public class MenuBase extends ScreenBase {
 
         g.setFont(measureFont);
 
-        // The branch is chosen from the clip. The full canvas draws everything, a body-width strip
-        // at topOffset draws only the lines, and a column-width strip draws only the scroll bar.
-        if (clipY == 0 && clipHeight == canvasHeight) {
+        // The branch is chosen from the clip. The full canvas or width draws everything, a body-width
+        // strip at topOffset draws only the lines, and a column-width strip only the scroll bar.
+        if ((clipY == 0 && clipHeight == canvasHeight) || clipWidth == canvasWidth) {
             if (itemTexts != null) {
                 g.setClip(0, topOffset, canvasWidth - imageColumnWidth, (lineCount - 1) * lineHeight);
 

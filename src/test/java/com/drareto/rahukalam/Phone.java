@@ -19,6 +19,7 @@ final class Phone {
 
 	/** Starts the program as the emulator does and waits until the splash has ended. */
 	static RKMidlet start() throws Exception {
+		if (midlet != null) return midlet;
 		Headless.main(new String[] {"--usesystemclassloader", "com.drareto.rahukalam.RKMidlet",
 				"--propertiesjad", new File("rahukalam.jad").getAbsolutePath()});
 		midlet = (RKMidlet) MIDletBridge.getCurrentMIDlet();
@@ -62,6 +63,18 @@ final class Phone {
 		onEventThread(() -> { });
 	}
 
+	/** From the main screen, opens the option menu's item at index. */
+	static void openMenuItem(int index) throws InterruptedException {
+		command(midlet.cOption);
+		for (int i = 0; i < index; i++) key(Canvas.DOWN);
+		command(midlet.cSelect);
+	}
+
+	/** Types digits on the current canvas's keypad. */
+	static void type(String digits) throws InterruptedException {
+		for (int i = 0; i < digits.length(); i++) key(digits.charAt(i));
+	}
+
 	/** Presses a key on the current canvas: a game action (Canvas.UP ...) or a key code ('0' ...). */
 	static void key(int gameActionOrCode) throws InterruptedException {
 		Canvas c = (Canvas) current();
@@ -73,9 +86,59 @@ final class Phone {
 	/** Paints the current screen into an image, as the emulator would. */
 	static Image paint() throws InterruptedException {
 		Canvas c = (Canvas) current();
+		return paint(0, 0, c.getWidth(), c.getHeight());
+	}
+
+	/** Paints the current screen as the host does for a repaint of the given region. */
+	static Image paint(int x, int y, int w, int h) throws InterruptedException {
+		Canvas c = (Canvas) current();
 		Image shot = Image.createImage(c.getWidth(), c.getHeight());
-		onEventThread(() -> invoke(c, "paint", Graphics.class, shot.getGraphics()));
+		Graphics g = shot.getGraphics();
+		g.setClip(x, y, w, h);
+		onEventThread(() -> invoke(c, "paint", Graphics.class, g));
 		return shot;
+	}
+
+	/** Reads the time row of the main screen back from the digit images it is drawn with. */
+	static String readTime(Image screen) {
+		String names = "0123456789:-";
+		Image[] digits = new Image[12];
+		for (int k = 0; k < 12; k++) {
+			try {
+				digits[k] = Image.createImage("/time" + (k < 10 ? k : k + 1) + ".png");
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+		int top = screen.getHeight() * 35 / 100;
+		StringBuffer read = new StringBuffer();
+		for (int x = 0; x < screen.getWidth(); x++) {
+			int best = -1, bestInk = 0;
+			for (int k = 0; k < 12; k++) {
+				// the colon is drawn 2 px and the dash 4 px below the digits
+				int ink = match(screen, digits[k], x, top + (k == 10 ? 2 : k == 11 ? 4 : 0));
+				if (ink > bestInk) { best = k; bestInk = ink; }
+			}
+			if (best >= 0) {
+				read.append(names.charAt(best));
+				x += digits[best].getWidth() - 1;
+			}
+		}
+		return read.toString();
+	}
+
+	/** The count of the image's opaque pixels when all of them stand on the screen at x, y, else 0. */
+	private static int match(Image screen, Image image, int x, int y) {
+		int w = image.getWidth(), h = image.getHeight();
+		if (x + w > screen.getWidth()) return 0;
+		int[] want = pixels(image, 0, 0, w, h), got = pixels(screen, x, y, w, h);
+		int ink = 0;
+		for (int i = 0; i < want.length; i++) {
+			if ((want[i] >>> 24) != 0xFF) continue;
+			if ((want[i] & 0xFFFFFF) != (got[i] & 0xFFFFFF)) return 0;
+			ink++;
+		}
+		return ink;
 	}
 
 	/** Calls a canvas's public override of a method that Canvas declares protected. */
