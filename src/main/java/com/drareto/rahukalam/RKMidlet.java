@@ -68,7 +68,7 @@ public class RKMidlet extends MIDlet implements CommandListener {
 	}
 
 	public void destroyApp(boolean bNeedSave) {
-		
+		new VservAgent(this).showAtEnd();
 	}
 
 	public void exit() {

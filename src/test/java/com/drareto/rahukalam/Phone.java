@@ -23,7 +23,13 @@ final class Phone {
 		Headless.main(new String[] {"--usesystemclassloader", "com.drareto.rahukalam.RKMidlet",
 				"--propertiesjad", new File("rahukalam.jad").getAbsolutePath()});
 		midlet = (RKMidlet) MIDletBridge.getCurrentMIDlet();
-		await("the main screen", () -> midlet.cForm != null && current() == midlet.cForm);
+		// a splash task already scheduled may build the main screen once more: wait until it stays
+		Object shown;
+		do {
+			await("the main screen", () -> midlet.cForm != null && current() == midlet.cForm);
+			shown = midlet.cForm;
+			Thread.sleep(1000);
+		} while (shown != midlet.cForm);
 		return midlet;
 	}
 
