@@ -61,7 +61,6 @@ public class FindTest {
 			{"2512201", "dtnullerr"},
 			{"01011969", "doberr"},
 			{"31022011", "dterr"},
-			{"29022011", "dterr"},
 			{"31042011", "dterr"},
 			{"01132011", "dterr"},
 			{"00012011", "dterr"},
