@@ -75,9 +75,8 @@ public final class BitmapFont {
             glyphHeight = (fontData[22 + headerOffset] & 255) + ((fontData[23 + headerOffset] & 255) * 256);
 
             // The stride pads each row to a 32-bit boundary, in bytes. For a width of 100 this
-            // gives (100+32-4)/8 = 16. Note that a width that is already a multiple of 32 still
-            // gets an extra 4 bytes.
-            rowStride = (imageWidth + 32 - (imageWidth % 32)) / 8;
+            // gives (100+31)/32*4 = 16, and a width of 64 gives 8.
+            rowStride = (imageWidth + 31) / 32 * 4;
 
             // This caps the last glyph at the image edge, so glyph 223 ends at imageWidth.
             charOffsets[224] = imageWidth;

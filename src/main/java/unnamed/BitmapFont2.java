@@ -82,7 +82,7 @@ public final class BitmapFont2
 			glyphOffsets[i + 1] = glyphOffsets[i] + glyphWidths[i];
 		}
 		// Bytes per bitmap row, with the width padded to a multiple of 32 bits
-		rowBytes = (width + 32 - (width % 32)) / 8;
+		rowBytes = (width + 31) / 32 * 4;
 		// With height 12 and a trailing byte of 3, the baseline sits 9 pixels below the top.
 		baseline = height - glyphWidths[glyphCount];
 		lineHeight = height;
@@ -91,11 +91,11 @@ public final class BitmapFont2
 	}
 	
 	/**
-	 * Indexes the width table by char code, so a char above glyphCount is out of range.
+	 * Indexes the width table by char code; a char with no glyph has no width.
 	 */
 	private int charWidth(char ch)
 	{
-		if (glyphWidths != null)
+		if (glyphWidths != null && ch < glyphCount)
 			return glyphWidths[ch];
 		else
 			return 0;
@@ -107,7 +107,7 @@ public final class BitmapFont2
 	{
 		int bitAddr = 0;
 		int row = 0;
-		if (ch == ' ')
+		if (ch == ' ' || ch >= glyphCount)
 		{
 			return;
 		}
@@ -238,6 +238,7 @@ public final class BitmapFont2
 	            // Reads at most 2025 bytes, whatever the resource length.
 	            byte[] resFile = new byte[2025];
 	            inputStream.read(resFile, 0, resFile.length);
+	            inputStream.close();
 	            fontData=resFile;
 	            if (recCount == 2) 
 	            {
@@ -250,6 +251,7 @@ public final class BitmapFont2
 	                fontStore.addRecord(rafname.getBytes(), 0, rafname.getBytes().length);
 	                fontStore.addRecord(resFile, 0, resFile.length);
 	            }
+	            fontStore.closeRecordStore();
 	            memFree = runtime.freeMemory() ;
 	        }
 	        catch (Exception ex) 

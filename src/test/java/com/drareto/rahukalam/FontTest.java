@@ -1,13 +1,17 @@
 package com.drareto.rahukalam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
+import unnamed.BitmapFont;
 import unnamed.MainCanvas;
+import unnamed.ScreenBase;
 import unnamed.ScrollList;
 import unnamed.TextListItem;
 
@@ -41,5 +45,19 @@ public class FontTest {
 		Image shot = Phone.paint();
 		int y = about.topOffset + 2 + about.lineHeight;
 		assertTrue(count(Phone.pixels(shot, 0, y, shot.getWidth() / 2, about.lineHeight), 0xFFFFFF) > 10);
+	}
+
+	@Test
+	public void aLatinCharacterWithNoGlyphIsSkipped() throws Exception {
+		Phone.start();
+		BitmapFont font = ScreenBase.renderer;
+		int[] widths = new int[2];
+		Phone.onEventThread(() -> {
+			Graphics g = Image.createImage(176, 20).getGraphics();
+			font.drawText("\u00a9 Drareto", 0, 0, 0, g);
+			widths[0] = font.measureText(" Drareto", g);
+			widths[1] = font.measureText("\u00a9 Drareto", g);
+		});
+		assertEquals(widths[0], widths[1]);
 	}
 }
