@@ -171,8 +171,6 @@ public class MenuBase extends ScreenBase {
         itemTexts = new String[lineTotal];
         linearr.copyInto(itemTexts);
 
-        pendingItems = null;
-
         //compute page layout...
         int ftot = pageLineCounts[0];
 
@@ -754,6 +752,11 @@ public class MenuBase extends ScreenBase {
             pendingItems = testArr;
             itemImages = testImageArr;
 
+            // A menu that is already laid out is laid out again with all its items.
+            if (itemTexts != null) {
+                layoutItems(pendingItems);
+            }
+
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,8 +768,8 @@ public class MenuBase extends ScreenBase {
     public final void showNotify() {
         super.showNotify();
 
-        // Layout runs only from a showNotify that finds pending items and no itemTexts, so it
-        // happens at most once. skipLayout postpones it one time and is cleared on every
+        // A showNotify lays out only when it finds pending items and no itemTexts, so it does
+        // so at most once; later appends lay out again themselves. skipLayout postpones it one time and is cleared on every
         // showNotify that does not lay out.
         if (!skipLayout && pendingItems != null && itemTexts == null) {
             if (pendingItems != null) {
@@ -786,7 +789,7 @@ public class MenuBase extends ScreenBase {
      * Joins all wrapped lines of the item with single spaces.
      */
     public final String getItemText(int index) throws IndexOutOfBoundsException {
-        if ((itemTexts != null) && (index >= 0) && (index <= pageLineCounts.length)) {
+        if ((itemTexts != null) && (index >= 0) && (index <= pageToItem[pageToItem.length - 1])) {
             StringBuffer temp = new StringBuffer("");
 
             for (int i = 0; i < lineToItem.length; i++) {
@@ -802,16 +805,12 @@ public class MenuBase extends ScreenBase {
             }
             int t = 0;
 
-            if (digitSelect) {
+            if (!digitSelect) {
                 t = temp.toString().indexOf('.');
 
                 //Strips the ordinal numbering from the incoming string...
                 temp.delete(0, t + 1);
             }
-
-            temp.delete(0, t + 1);
-
-            temp.delete(0, t + 1);
 
             return temp.toString();
         }
