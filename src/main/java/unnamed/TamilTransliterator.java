@@ -237,6 +237,7 @@ public final class TamilTransliterator {
 						i += 3;
 						continue;
 					}
+					next = '\u0BCD';
 				}
 				// Try the consonant paired with `next'
 				singletTemp = new StringBuffer().append(String.valueOf(current)).append(String.valueOf(next)).
