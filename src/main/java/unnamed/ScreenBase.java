@@ -179,7 +179,7 @@ public abstract class ScreenBase extends Canvas {
 		// Fix the number of rows and spread the trailing pixels over the row heights
 		canvasTrailer = canvasHeight % fontHeight;
 		lineCount = canvasHeight / fontHeight;
-		if (text == "") {
+		if (text.equals("")) {
 			// One more row when there is no title
 			lineCount++;
 		}
@@ -213,7 +213,7 @@ public abstract class ScreenBase extends Canvas {
 		// Clear the canvas
 		g.setColor(0xECC504);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		if (text == "") {
+		if (text.equals("")) {
 			// Separate fill when there is no title
 			g.setColor(0xEC ,0xC4, 0x0E);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -240,8 +240,8 @@ public abstract class ScreenBase extends Canvas {
 		}
 		
 		// If the text is empty, assign a temporary tag for drawing
+		String caption = text;
 		if (text.equals("")) {
-			// This replaces the field itself, so later paints and layouts see a one-space title.
 			text = " ";
 		}
 		
@@ -256,6 +256,7 @@ public abstract class ScreenBase extends Canvas {
 				drawBody(g);
 			}
 		}
+		text = caption;
 	}
 	
 	/**
