@@ -249,7 +249,7 @@ public final class DateInputCanvas extends Canvas {
                 break;
             case 2:
                 //For leap year
-                if (year == (year / 4) * 4)
+                if (year == (year / 4) * 4 && (year != (year / 100) * 100 || year == (year / 400) * 400))
                     flag = day <= 29;
                 else
                     flag = day <= 28;
