@@ -768,8 +768,8 @@ public class MenuBase extends ScreenBase {
     public final void showNotify() {
         super.showNotify();
 
-        // A showNotify lays out only when it finds pending items and no itemTexts, so it does
-        // so at most once; later appends lay out again themselves. skipLayout postpones it one time and is cleared on every
+        // A showNotify lays out only on finding pending items and no itemTexts, and appendItems
+        // lays out again. skipLayout postpones it one time and is cleared on every
         // showNotify that does not lay out.
         if (!skipLayout && pendingItems != null && itemTexts == null) {
             if (pendingItems != null) {
