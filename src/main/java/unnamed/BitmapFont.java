@@ -127,7 +127,7 @@ public final class BitmapFont {
 
             // The converted text is in legacy code points starting at 32, so subtracting 32 gives
             // the glyph index.
-            brightness = (int) pixelData.charAt(j) - 32;
+            brightness = pixelData.charAt(j) - 32;
             width = charOffsets[brightness + 1] - charOffsets[brightness];
             cursorX += charLeftBearings[brightness];
 
@@ -294,7 +294,7 @@ public final class BitmapFont {
         int length = pixelData.length();
         int symbol;
         for (int j = 0; j < length; j++) {
-            symbol = (int) (pixelData.charAt(j));
+            symbol = pixelData.charAt(j);
             width += charWidth(symbol);
         }
         return width;

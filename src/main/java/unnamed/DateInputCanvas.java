@@ -48,7 +48,7 @@ public final class DateInputCanvas extends Canvas {
 		else
 			lineHeight = font.getHeight();
 
-        int mWidth = (midlet.cIndicFont).measureChar('M', g2D);
+        int mWidth = midlet.cIndicFont.measureChar('M', g2D);
 
         int startx = 5 * (this.width) / 100; /* left margin: 5% of the width */
 

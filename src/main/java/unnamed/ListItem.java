@@ -21,8 +21,6 @@ public abstract class ListItem {
 	 * @param h Parent host
 	 */
 	public ListItem(ScrollList h) {
-		// TextListItem casts this host to ScreenBase to read the width and row height, so the host
-		// given there must also be a ScreenBase.
 		host = h;
 	}
 	

@@ -107,10 +107,10 @@ public Font font;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     
        if(option != null) {
-          addCommand((Command)this.midlet.cOption);
+          addCommand(this.midlet.cOption);
         }
         if(done != null) {
-            addCommand((Command)this.midlet.cDone);
+            addCommand(this.midlet.cDone);
         }
         setCommandListener(this.midlet);
     
@@ -172,7 +172,7 @@ public Font font;
           
           int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
            // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), hence the minus one.
-           String dayString = ((RKMidlet)this.midlet).weekDays[dayOfWeek - 1];
+           String dayString = this.midlet.weekDays[dayOfWeek - 1];
            // keys of weekdayTimes, Monday first
            String[] dayKeys = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 
@@ -405,7 +405,7 @@ public Font font;
                 
             g.setClip(0, 0, getWidth(), getHeight());
 
-             ((RKMidlet)this.midlet).cIndicFont.measureText(indicString, g);
+             this.midlet.cIndicFont.measureText(indicString, g);
            
             g.setColor(COLOR_BLACK);
            
@@ -416,18 +416,18 @@ public Font font;
             int indicX = ((canvasWidth -lengthCal)/2);
            
           
-          ((RKMidlet)this.midlet).cIndicFont.drawText(tempDateString,indicX,indicY+ arrowUpImage.getHeight() + 2, 0, g);
+          this.midlet.cIndicFont.drawText(tempDateString,indicX,indicY+ arrowUpImage.getHeight() + 2, 0, g);
         		
               g.drawImage(arrowUpImage,(canvasWidth -arrowUpImage.getWidth())/2, (canvasHeight*54)/100, 0);
             g.drawImage(arrowDownImage,(canvasWidth -arrowDownImage.getWidth())/2, (canvasHeight*54)/100 + arrowUpImage.getHeight() + (BitmapFont.getLineHeight() ) + 2, 0);
 
             g.setColor(COLOR_WHITE);
 
-           String strTemp = ((RKMidlet)this.midlet).cResource.get("title").toString();
+           String strTemp = this.midlet.cResource.get("title").toString();
       
-           int lng = ((RKMidlet)this.midlet).cIndicFont.measureText(strTemp, g);
+           int lng = this.midlet.cIndicFont.measureText(strTemp, g);
             
-            ((RKMidlet)this.midlet).cIndicFont.drawText(strTemp, (canvasWidth - lng)/2, (headerImage.getHeight() - ((BitmapFont.getLineHeight()) - 1))/2 , 0, g); 
+            this.midlet.cIndicFont.drawText(strTemp, (canvasWidth - lng)/2, (headerImage.getHeight() - ((BitmapFont.getLineHeight()) - 1))/2 , 0, g); 
             // digitX persists as a field, so it is reset for the next paint.
             digitX = getWidth()/2 - margin;
         }

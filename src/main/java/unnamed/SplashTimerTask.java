@@ -45,7 +45,7 @@ public final class SplashTimerTask  extends TimerTask {
             midlet.cOption = new Command("Menu", Command.BACK, 1);
             midlet.cDone= new Command("Exit", Command.EXIT, 1);
             midlet.cResource = new TamilStrings();
-            midlet.cIndicFont = (ScreenBase.renderer);
+            midlet.cIndicFont = ScreenBase.renderer;
             MainCanvas.splashing = false;
             midlet.cForm = new MainCanvas(midlet, midlet.cOption, midlet.cDone, false);
             midlet.cCalendar = Calendar.getInstance();

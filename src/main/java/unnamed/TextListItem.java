@@ -27,9 +27,9 @@ public final class TextListItem extends ListItem {
 	 */
 	private void wrapText(String text) {
 		// Width is the canvas width minus 4% minus 4 px; for example, 176 gives 176 - 7 - 4 = 165.
-		int width = ((ScreenBase) host).canvasWidth
-		- (((ScreenBase) host).canvasWidth * 4 / 100) - 4;
-		lines = ((ScreenBase) host).wrapLines(text, "", width);
+		int width = host.canvasWidth
+		- (host.canvasWidth * 4 / 100) - 4;
+		lines = host.wrapLines(text, "", width);
 		rowCount = lines.length;
 	}
 	
@@ -43,7 +43,7 @@ public final class TextListItem extends ListItem {
 				ScreenBase.renderer.drawText(lines[i], leftX + 3, row,
 				Graphics.TOP | Graphics.LEFT, g);
 			}
-			row += ((ScreenBase) host).lineHeight;
+			row += host.lineHeight;
 		}
 		// Returns the y where the next item starts.
 		return(row);
