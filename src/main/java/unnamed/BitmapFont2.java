@@ -75,9 +75,9 @@ public final class BitmapFont2
 		}
 		// Start column of each glyph in the strip is the running sum of the widths before it, so
 		// glyph 0 starts at column 0.
-		glyphOffsets = new int[128];
+		glyphOffsets = new int[glyphCount];
 		glyphOffsets[0] = 0;
-		for (int i = 0; i < 127; i++)
+		for (int i = 0; i < glyphCount - 1; i++)
 		{
 			glyphOffsets[i + 1] = glyphOffsets[i] + glyphWidths[i];
 		}

@@ -29,7 +29,7 @@ public final class DateInputCanvas extends Canvas {
         this.addCommand(this.midlet.cFind);
         this.setCommandListener(midlet);
 
-        this.font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,8);
+        this.font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class DateInputCanvas extends Canvas {
         g2D.setColor(255, 255, 255);
         midlet.cIndicFont.drawText((String) midlet.cResource.get("option3"),
                 (width - midlet.cIndicFont.measureText((String) midlet.cResource.get("option3"), g2D)) / 2,
-                1 + (MainCanvas.headerImage.getHeight() - BitmapFont.getLineHeight()) / 2, 20, g2D);
+                1 + (MainCanvas.headerImage.getHeight() - BitmapFont.getLineHeight()) / 2, Graphics.TOP | Graphics.LEFT, g2D);
 
         index1 += MainCanvas.headerImage.getHeight() + 4;
 

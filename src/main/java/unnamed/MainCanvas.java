@@ -94,8 +94,7 @@ public Font font;
         for(int i = 0; i < 7; i++) {
             this.midlet.weekDays[i] = (String)this.midlet.cResource.get("week"+(i+1));
         }
-        // Each value is "from^to" in 24-hour HH:MM form; paint splits on '^' (code 94) and then on
-        // ':'.
+        // Each value is "from^to" in 24-hour HH:MM form; paint splits on '^' and then on ':'.
         weekdayTimes = new Hashtable();
         weekdayTimes.put("Mon", "07:30^09:00");
         weekdayTimes.put("Tue", "15:00^16:30");
@@ -227,17 +226,17 @@ public Font font;
                 tempString = weekdayTimes.get(dayKeys[newIndex]).toString();
             }
          // Every stored value contains '^', so tempInt is never -1 here.
-         int tempInt = tempString.indexOf(94);
+         int tempInt = tempString.indexOf('^');
            String fromTime = tempString.substring(0, tempInt);
             String toTime = tempString.substring(tempInt+1);
             tempString = tempString.substring(0, tempInt) + " - ";
            
             /* Split the from time into hour part and minutes part, put them into fromHour & fromMin */
-            tempInt = fromTime.indexOf(58); //':'
+            tempInt = fromTime.indexOf(':');
             String fromHour = fromTime.substring(0, tempInt);
             String fromMin = fromTime.substring(tempInt+1);
 
-            tempInt = toTime.indexOf(58); //':'
+            tempInt = toTime.indexOf(':');
             String toHour = toTime.substring(0, tempInt);
             String toMin = toTime.substring(tempInt+1);
                 

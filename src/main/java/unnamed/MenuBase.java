@@ -533,8 +533,7 @@ public class MenuBase extends ScreenBase {
 
                         if (lineToItem[i] == (pageToItem[selectedPage])) {
                             if (images[1] != null) {
-                                // 20 is Graphics.TOP | Graphics.LEFT.
-                                g.drawImage(images[1], iconX, fontHeight + 2, 20);
+                                g.drawImage(images[1], iconX, fontHeight + 2, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setColor(140, 92, 0);
                                 g.fillRect(iconX, fontHeight + 2, getWidth(), 18);
@@ -549,7 +548,7 @@ public class MenuBase extends ScreenBase {
                             iconX += selectionMarker.getWidth();
                         }
 
-                        g.drawImage(itemImages[lineToItem[i]], iconX, fontHeight + 1, 20);
+                        g.drawImage(itemImages[lineToItem[i]], iconX, fontHeight + 1, Graphics.TOP | Graphics.LEFT);
 
                         if ((itemImages[lineToItem[i]].getWidth() > 15) || (itemImages[lineToItem[i]].getHeight() > maxImageHeight)) {
                             g.setClip(0, topOffset, canvasWidth - imageColumnWidth, (lineCount - 1) * lineHeight);
@@ -566,7 +565,7 @@ public class MenuBase extends ScreenBase {
                 if (!itemTexts[i].equals("...")) {
                     if (lineToItem[i] == (pageToItem[selectedPage])) {
                         if (images[1] != null) {
-                            g.drawImage(images[1], iconX, fontHeight + 2, 20);
+                            g.drawImage(images[1], iconX, fontHeight + 2, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setColor(140, 92, 0);
                             g.fillRect(iconX, fontHeight + 2, getWidth() / 2, 18);
@@ -581,7 +580,7 @@ public class MenuBase extends ScreenBase {
             }
 
             if (lineToItem[i] == pageToItem[selectedPage] && itemImages[lineToItem[i]] != null && selectionMarker != null) {
-                g.drawImage(selectionMarker, 0, fontHeight + 2, 20);
+                g.drawImage(selectionMarker, 0, fontHeight + 2, Graphics.TOP | Graphics.LEFT);
             }
 
             g.setColor(backgroundColor);

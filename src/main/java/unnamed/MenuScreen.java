@@ -87,8 +87,8 @@ public final class MenuScreen extends MenuBase
 		{
 			case FIRE:
 			{
-				// Key code 53 is the '5' key; FIRE from that key does not trigger select.
-				if(keyCode !=53)
+				// FIRE from the '5' key does not trigger select.
+				if(keyCode != KEY_NUM5)
 					midlet.commandAction( midlet.cSelect, this );
 				break;
 			}		

@@ -12,8 +12,8 @@ public final class TamilFontMap {
 		// The zero-width joiner and non-joiner draw nothing in the legacy font, so they map to an
 		// empty string.
 		if (ch == '\u200d' || ch == '\u200c') return "";
-		// 2944 is U+0B80, the start of the Tamil block
-		int k = ch - 2944;
+		// U+0B80 is the start of the Tamil block
+		int k = ch - '\u0B80';
 		// Indexes 0 to 111 cover U+0B80 to U+0BEF; any higher char gives "?", while a char below
 		// U+0B80 makes k negative and the lookup throws.
 		if (k < 112) return glyphTable[k];

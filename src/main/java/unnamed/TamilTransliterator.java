@@ -151,7 +151,7 @@ public final class TamilTransliterator {
 		int i;
 		// The Tamil row also matches, but Tamil characters never get here because mapToIndic keeps
 		// them as they are. The loop stops at the first range that contains the character.
-		for (i = 0; i < 9; i++) {
+		for (i = 0; i < indicRanges.length; i++) {
 			if (in >= indicRanges[i][0]
 				&& in <= indicRanges[i][1]) {
 				// Special cases before shifting:
