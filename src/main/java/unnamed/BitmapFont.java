@@ -26,7 +26,6 @@ public final class BitmapFont {
     public static TamilTransliterator converter;
 
     static {
-        "PLTE".length();
         converter = new TamilTransliterator();
     }
 
@@ -43,16 +42,12 @@ public final class BitmapFont {
             charAdvances = new byte[225];
             charLeftBearings = new byte[225];
 
-            inputStream.available();
             byte [] buffer = new byte[512];
             ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
-            int totalBytesRead = 0;
             int bytesRead = 0;
             while(-1!=(bytesRead=inputStream.read(buffer))) {
                 baoStream.write(buffer,0,bytesRead);
-                totalBytesRead += bytesRead;
             }
-            fontData = new byte[totalBytesRead];
             fontData = baoStream.toByteArray();
 
             if (fontData == null) return;

@@ -42,7 +42,6 @@ public final class BitmapFont2
 	
 	private void loadFont()
 	{
-		String fontResFile=fontSize+"_"+fontNames[fontFace]+".fnt";
 		try
 		{
 		if(fontData==null)
@@ -55,12 +54,12 @@ public final class BitmapFont2
 		// Width in pixels of the plain strip bitmap, stored little-endian in the two bytes after
 		// the width table. With bytes 0x40 and 0x01 the result is 64 + 256 = 320. The bold block
 		// starts right after that bitmap.
-		int bmWidth = (0 | (fontData[glyphCount + 4] & 0xff)) + 256 * (0 | (fontData[glyphCount + 5] & 0xff));
+		int bmWidth = (fontData[glyphCount + 4] & 0xff) + 256 * (fontData[glyphCount + 5] & 0xff);
 		if (style == Font.STYLE_PLAIN)
 		{
 			System.arraycopy(fontData, 0, glyphWidths, 0, glyphCount + 1);
-			width = (0 | (fontData[glyphCount + 1] & 0xff)) + 256 * (0 | (fontData[glyphCount + 2] & 0xff));
-			height = (0 | (fontData[glyphCount + 3] & 0xff));
+			width = (fontData[glyphCount + 1] & 0xff) + 256 * (fontData[glyphCount + 2] & 0xff);
+			height = (fontData[glyphCount + 3] & 0xff);
 			dataOffset = glyphCount + 6;
 		}
 		else if (style == Font.STYLE_BOLD)
@@ -69,8 +68,8 @@ public final class BitmapFont2
 			// then the plain bitmap of bmWidth bytes.
 			int ofs2 = glyphCount + 1 + 5 + bmWidth;
 			System.arraycopy(fontData, ofs2, glyphWidths, 0, glyphCount + 1);
-			width = (0 | (fontData[ofs2 + glyphCount + 1] & 0xff)) + 256 * (0 | (fontData[ofs2 + glyphCount + 2] & 0xff));
-			height = (0 | (fontData[ofs2 + glyphCount + 3] & 0xff));
+			width = (fontData[ofs2 + glyphCount + 1] & 0xff) + 256 * (fontData[ofs2 + glyphCount + 2] & 0xff);
+			height = (fontData[ofs2 + glyphCount + 3] & 0xff);
 			dataOffset = ofs2 + glyphCount + 6;
 		}
 		// Start column of each glyph in the strip is the running sum of the widths before it, so
@@ -217,9 +216,6 @@ public final class BitmapFont2
 		}
 	    private void loadFontResource(String rafname)
 	    {
-	        Runtime runtime = Runtime.getRuntime();
-	        long memFree;
-	        memFree = runtime.freeMemory() ;
 	        try
 	        {
 	            fontStore = RecordStore.openRecordStore("FontStore", true);
@@ -234,7 +230,6 @@ public final class BitmapFont2
 	            }
 
 	            InputStream inputStream = getClass().getResourceAsStream(rafname);
-	          int size=inputStream.available();
 	            // Reads at most 2025 bytes, whatever the resource length.
 	            byte[] resFile = new byte[2025];
 	            inputStream.read(resFile, 0, resFile.length);
@@ -252,7 +247,6 @@ public final class BitmapFont2
 	                fontStore.addRecord(resFile, 0, resFile.length);
 	            }
 	            fontStore.closeRecordStore();
-	            memFree = runtime.freeMemory() ;
 	        }
 	        catch (Exception ex) 
 	        { 

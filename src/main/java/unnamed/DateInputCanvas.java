@@ -174,9 +174,6 @@ public final class DateInputCanvas extends Canvas {
     public final boolean isValid() {
 
         String sDate = getText();
-        // The trimmed result is thrown away; since only digits can be entered, this has no effect.
-        sDate.trim();
-
         //Checking the date should not be empty
         if (sDate.equals("")) {
             showError((String) midlet.cResource.get("error"),
@@ -190,8 +187,6 @@ public final class DateInputCanvas extends Canvas {
             return false;
         }
 
-        // The result is discarded; the year is parsed again in checkDate.
-        Integer.parseInt(sDate.substring(4, 8));
         if (checkDate(sDate)) {
             return true;
         } else {

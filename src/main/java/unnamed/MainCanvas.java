@@ -167,8 +167,6 @@ public Font font;
            int currentMonth = calendar.get(Calendar.MONTH);
            int currentYear = calendar.get(Calendar.YEAR);
 
-           Integer year = new Integer(currentYear);
-          
           int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
            // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), hence the minus one.
            String dayString = this.midlet.weekDays[dayOfWeek - 1];
@@ -193,20 +191,14 @@ public Font font;
                  currentDayStr3 = ""+ currentMonth;
             }
 
-            String tempYearStr = year.toString();
+            String tempYearStr = String.valueOf(currentYear);
 
             // Keeps the last two digits of a four-digit year: "2024" becomes "24".
             if(tempYearStr.length() >= 4) {
                  tempYearStr = tempYearStr.substring(2, 4);
             }
          
-            String tempDateString;
-            if(currentDate <= 9) {
-                  tempDateString = currentDayStr2 + "-" + currentDayStr3 + "-" + tempYearStr  + ", " + dayString;
-            }
-            else {
-                 tempDateString =  currentDayStr2 + "-" + currentDayStr3 + "-" + tempYearStr + ", " + dayString;
-            }
+            String tempDateString = currentDayStr2 + "-" + currentDayStr3 + "-" + tempYearStr + ", " + dayString;
 
          
           
@@ -229,7 +221,6 @@ public Font font;
          int tempInt = tempString.indexOf('^');
            String fromTime = tempString.substring(0, tempInt);
             String toTime = tempString.substring(tempInt+1);
-            tempString = tempString.substring(0, tempInt) + " - ";
            
             /* Split the from time into hour part and minutes part, put them into fromHour & fromMin */
             tempInt = fromTime.indexOf(':');
@@ -252,7 +243,6 @@ public Font font;
             } 
 
             headerX = 0;
-             String indicString = tempString + toTime;
               
              
             // draw  the FROM hour
@@ -404,7 +394,6 @@ public Font font;
                 
             g.setClip(0, 0, getWidth(), getHeight());
 
-             this.midlet.cIndicFont.measureText(indicString, g);
            
             g.setColor(COLOR_BLACK);
            

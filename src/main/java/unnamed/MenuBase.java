@@ -350,21 +350,11 @@ public class MenuBase extends ScreenBase {
                         || (keyCode == '7') || (keyCode == '8')
                         || (keyCode == '9')) {
 
-                    if (!secondKeyPending) {
-                        if ((keyCode == '0') || (keyCode == '1') || (keyCode == '2')
-                                || (keyCode == '3') || (keyCode == '4')
-                                || (keyCode == '5') || (keyCode == '6')
-                                || (keyCode == '7') || (keyCode == '8')
-                                || (keyCode == '9')) {
-                            if (pressedKey <= pageLineCounts.length && pressedKey >= 0) {
-                                if (pressedKey <= pageLineCounts.length && pressedKey > 0) {
-                                    // Item 0 is unnumbered in this mode, so digit n selects item
-                                    // n; parseKey subtracts 1 again.
-                                    parseKey(pressedKey + 1);
-                                    return;
-                                }
-                            }
-                        }
+                    if (pressedKey <= pageLineCounts.length && pressedKey > 0) {
+                        // Item 0 is unnumbered in this mode, so digit n selects item
+                        // n; parseKey subtracts 1 again.
+                        parseKey(pressedKey + 1);
+                        return;
                     }
                 }
             }
@@ -746,8 +736,6 @@ public class MenuBase extends ScreenBase {
 
             }
 
-            pendingItems = null;
-            itemImages = null;
             pendingItems = testArr;
             itemImages = testImageArr;
 
@@ -771,9 +759,7 @@ public class MenuBase extends ScreenBase {
         // lays out again. skipLayout postpones it one time and is cleared on every
         // showNotify that does not lay out.
         if (!skipLayout && pendingItems != null && itemTexts == null) {
-            if (pendingItems != null) {
-                layoutItems(pendingItems);
-            }
+            layoutItems(pendingItems);
         } else {
             skipLayout = false;
         }

@@ -303,7 +303,6 @@ public abstract class ScreenBase extends Canvas {
 			}
 			// Reset context
 			tileOffset = 0;
-			tileImage.getHeight();
 		}
 		
 		// Draw the corner image if set
@@ -426,8 +425,6 @@ public abstract class ScreenBase extends Canvas {
 				
 				// Okay; now, curChunk has a copy of another word
 				// Check if we can add it
-				renderer.measureText(curChunk.toString(), renderer.graphics);
-				
 				if (renderer.measureText(curChunk.toString(), renderer.graphics) <= maxWidth) {
 					// OK; the last chunk still added on, no wrapping required
 					// Copy current resting position into lastChunk

@@ -147,9 +147,7 @@ public final class ScrollList extends ScreenBase {
         int drawTo		= topIndex + this.lineCount - 1;
         int drawY		= y;
 
-        if (drawTo < totalLines + 1) {
-            drawTo = drawTo;
-        } else {
+        if (drawTo > totalLines + 1) {
             drawTo = totalLines + 1;
         }
 

@@ -30,9 +30,6 @@ public final class SplashTimerTask  extends TimerTask {
      if(midlet.getAppProperty("Frames") != null && Integer.parseInt(midlet.getAppProperty("Frames")) > 1) {
          midlet.cCanvas.splashX -= midlet.cCanvas.frameWidth;
      }
-       else {
-           midlet.cCanvas.splashX = midlet.cCanvas.splashX;
-       }
         if(midlet.cCanvas.frameCount <= 4)  {
             midlet.cCanvas.repaint();
         }
