@@ -100,31 +100,31 @@ public final class BitmapFont {
     private int charWidth(int unicodeValue) {
         // This index is computed before the range check, so a code below 32 or above 256 throws
         // before the check can run.
-        int given_char_width = charAdvances[unicodeValue - 32];
+        int width = charAdvances[unicodeValue - 32];
         if (unicodeValue >= 32 && unicodeValue <= 255) {
-            given_char_width = charAdvances[unicodeValue - 32] + charLeftBearings[unicodeValue - 32];
+            width = charAdvances[unicodeValue - 32] + charLeftBearings[unicodeValue - 32];
         }
-        return given_char_width;
+        return width;
     }
 
     private void drawRun(String text, int x, int y) {
         cursorX = x;
         cursorY = y;
 
-        String pixelData = converter.transliterate(text);
+        String legacyText = converter.transliterate(text);
 
-        for (int j = 0; j < pixelData.length(); j++) {
-            int brightness;
+        for (int j = 0; j < legacyText.length(); j++) {
+            int glyph;
             int width;
-            int alpha;
-            int otherpixel;
-            int longWidth;
+            int bits;
+            int byteIndex;
+            int bit;
 
             // The converted text is in legacy code points starting at 32, so subtracting 32 gives
             // the glyph index.
-            brightness = pixelData.charAt(j) - 32;
-            width = charOffsets[brightness + 1] - charOffsets[brightness];
-            cursorX += charLeftBearings[brightness];
+            glyph = legacyText.charAt(j) - 32;
+            width = charOffsets[glyph + 1] - charOffsets[glyph];
+            cursorX += charLeftBearings[glyph];
 
             try {
 
@@ -136,14 +136,14 @@ public final class BitmapFont {
                         // row is read from the bottom, and the byte index is the pixel column
                         // rounded up to the next byte and then minus one. For example, column 9
                         // gives byte 1.
-                        otherpixel = headerOffset + 62 + ((((glyphHeight - i) - 1) * rowStride) + (((k + charOffsets[brightness]) + 8) - ((k + charOffsets[brightness]) % 8)) / 8) - 1;
+                        byteIndex = headerOffset + 62 + ((((glyphHeight - i) - 1) * rowStride) + (((k + charOffsets[glyph]) + 8) - ((k + charOffsets[glyph]) % 8)) / 8) - 1;
                         // Bits are most significant first within a byte, so column 9 is bit 6.
-                        longWidth = (8 - ((k + charOffsets[brightness]) % 8)) - 1;
-                        alpha = fontData[otherpixel];
-                        if (alpha == 0) {
+                        bit = (8 - ((k + charOffsets[glyph]) % 8)) - 1;
+                        bits = fontData[byteIndex];
+                        if (bits == 0) {
                             // When the whole byte is empty, the rest of its bits are skipped.
-                            k = (k + longWidth);
-                        } else if ((alpha & (1 << longWidth)) != 0) {
+                            k = (k + bit);
+                        } else if ((bits & (1 << bit)) != 0) {
                             graphics.drawLine(cursorX + k, cursorY + i, cursorX + k, cursorY + i);
                         }
                     }
@@ -152,7 +152,7 @@ public final class BitmapFont {
 
                 // The advance is added after the bearing; measureRun uses the same sum through
                 // charWidth, which keeps drawn and measured widths in line.
-                cursorX += charAdvances[brightness];
+                cursorX += charAdvances[glyph];
 
 
             } catch (Exception e) {
@@ -165,7 +165,7 @@ public final class BitmapFont {
     }
 
 
-    public final void drawText(String string, int xPos, int lineStartY, int widthSlash2, Graphics g)
+    public final void drawText(String string, int xPos, int lineStartY, int anchor, Graphics g)
     {
         graphics = g;
         cursorX = xPos;
@@ -195,7 +195,7 @@ public final class BitmapFont {
 
                         fallbackFont = BitmapFont2.getInstance(2, 0, 10);
 
-                        fallbackFont.drawString(g, string.substring(indicEnd, nonIndicEnd), cursorX, cursorY - getBaselineOffset(), widthSlash2);
+                        fallbackFont.drawString(g, string.substring(indicEnd, nonIndicEnd), cursorX, cursorY - getBaselineOffset(), anchor);
 
                         cursorX += (BitmapFont2.getInstance(2, 0, 10).stringWidth(string.substring(indicEnd, nonIndicEnd)));
 
@@ -210,7 +210,7 @@ public final class BitmapFont {
                     int nonIndicEnd = skipNonIndic(string, startIndex + 1);
                     fallbackFont = BitmapFont2.getInstance(2, 0, 10);
 
-                    fallbackFont.drawString(g, string.substring(startIndex, nonIndicEnd), cursorX, cursorY - getBaselineOffset(), widthSlash2);
+                    fallbackFont.drawString(g, string.substring(startIndex, nonIndicEnd), cursorX, cursorY - getBaselineOffset(), anchor);
 
                     BitmapFont2 bf = BitmapFont2.getInstance(2, 0, 10);
 
@@ -285,11 +285,11 @@ public final class BitmapFont {
 
     private int measureRun(String run) {
         int width = 0;
-        String pixelData = converter.transliterate(run);
-        int length = pixelData.length();
+        String legacyText = converter.transliterate(run);
+        int length = legacyText.length();
         int symbol;
         for (int j = 0; j < length; j++) {
-            symbol = pixelData.charAt(j);
+            symbol = legacyText.charAt(j);
             width += charWidth(symbol);
         }
         return width;

@@ -253,7 +253,7 @@ public abstract class ScreenBase extends Canvas {
 		if (clipY == 0) {
 			// Don't even try if text caption is empty
 			if (!text.equals("")) {
-				drawBody(g);
+				drawTitle(g);
 			}
 		}
 		text = caption;
@@ -282,7 +282,7 @@ public abstract class ScreenBase extends Canvas {
 	}
 	
 	/** Draws the title area of the page */
-	private void drawBody(Graphics g) {
+	private void drawTitle(Graphics g) {
 		// Fill the clip area only if there is no image to show
 		if (backgroundImage == null && iconImage == null) {
 			g.setColor(fillColor);
