@@ -71,7 +71,7 @@ public final class TamilTransliterator {
 		char current, next = '\0';
 		
 		// Guard against empty transliteration attempts
-		if ((romanized = mapToIndic(source)) == null
+		if ((romanized = mapToTamil(source)) == null
 			|| (sourceLen = romanized.length()) == 0) {
 			return ("");
 		}
@@ -119,7 +119,7 @@ public final class TamilTransliterator {
 	 * @param source Input string
 	 * @return Converted string
 	 */
-	private String mapToIndic(String source)
+	private String mapToTamil(String source)
 	{
 		char current;
 		int numChars = source.length();
@@ -149,7 +149,7 @@ public final class TamilTransliterator {
 	 */
 	private char mapChar(char in) {
 		int i;
-		// The Tamil row also matches, but Tamil characters never get here because mapToIndic keeps
+		// The Tamil row also matches, but Tamil characters never get here because mapToTamil keeps
 		// them as they are. The loop stops at the first range that contains the character.
 		for (i = 0; i < indicRanges.length; i++) {
 			if (in >= indicRanges[i][0]
@@ -191,7 +191,7 @@ public final class TamilTransliterator {
 	{
 		char current, next, nextK;
 		int i = 0, j;
-		String temp, legacyMatch, tripletTemp, doubletTemp, singletTemp;
+		String temp, legacyMatch, fourCharKey, threeCharKey, pairKey;
 		boolean isConsonant;
 		
 		// A new buffer is made per call; it stays readable through the public field until the next
@@ -214,10 +214,10 @@ public final class TamilTransliterator {
 					next = indic.charAt(i + 2);
 					if (i + 3 < j) {
 						nextK = indic.charAt(i + 3);
-						tripletTemp = new StringBuffer().append(String.valueOf(current)).append('\u0BCD').
+						fourCharKey = new StringBuffer().append(String.valueOf(current)).append('\u0BCD').
 							append(String.valueOf(next)).append(String.valueOf(nextK)).
 							toString();
-						legacyMatch = dictionary.toLegacy(tripletTemp);
+						legacyMatch = dictionary.toLegacy(fourCharKey);
 						// "?" means that the map has no entry
 						if (!legacyMatch.equals("?")) {
 							output.append(legacyMatch);
@@ -227,10 +227,10 @@ public final class TamilTransliterator {
 						}
 					}
 					// Couldn't find a four-character match; try three characters instead
-					doubletTemp = new StringBuffer().append(String.valueOf(current)).append('\u0BCD').
+					threeCharKey = new StringBuffer().append(String.valueOf(current)).append('\u0BCD').
 						append(String.valueOf(next)).
 						toString();
-					legacyMatch = dictionary.toLegacy(doubletTemp);
+					legacyMatch = dictionary.toLegacy(threeCharKey);
 					if (!legacyMatch.equals("?")) {
 						output.append(legacyMatch);
 						lastLength = legacyMatch.length();
@@ -240,9 +240,9 @@ public final class TamilTransliterator {
 					next = '\u0BCD';
 				}
 				// Try the consonant paired with `next'
-				singletTemp = new StringBuffer().append(String.valueOf(current)).append(String.valueOf(next)).
+				pairKey = new StringBuffer().append(String.valueOf(current)).append(String.valueOf(next)).
 					toString();
-				legacyMatch = dictionary.toLegacy(singletTemp);
+				legacyMatch = dictionary.toLegacy(pairKey);
 				if (!legacyMatch.equals("?")) {
 					output.append(legacyMatch);
 					lastLength = legacyMatch.length();
