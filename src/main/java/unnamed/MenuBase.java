@@ -90,21 +90,21 @@ public class MenuBase extends ScreenBase {
             lineCount = canvasHeight / BitmapFont.getLineHeight();
         }
         Vector lengths = new Vector(100);
-        Vector linearr = new Vector(100), itemBackArray = new Vector(100), pageBackArray = new Vector(100);
+        Vector lineTexts = new Vector(100), itemBackArray = new Vector(100), pageBackArray = new Vector(100);
         int pageTotal = 0, lineTotal = 0;
 
         for (int i = 0; i < items.length; i++) {
-            String header = "";
+            String numbering = "";
 
             // Numbering passed to wrapLines is "1.", "2." and so on. In zero-based mode item 0
             // gets none and item i gets "i. ". With digitSelect there is no numbering.
             if (!digitSelect) {
                 if (zeroBasedNumbering) {
                     if (i != 0) {
-                        header = new StringBuffer().append(i).append(". ").toString();
+                        numbering = new StringBuffer().append(i).append(". ").toString();
                     }
                 } else {
-                    header = new StringBuffer().append(i + 1).append(".").toString();
+                    numbering = new StringBuffer().append(i + 1).append(".").toString();
                 }
             }
 
@@ -116,12 +116,12 @@ public class MenuBase extends ScreenBase {
                 // images wider than 15, otherwise the image width + 3. imageColumnWidth is the
                 // scroll bar column.
                 if (itemImages[i].getWidth() > 15) {
-                    itemLines = wrapLines(items[i], header, canvasWidth - imageColumnWidth - 15 - 3);
+                    itemLines = wrapLines(items[i], numbering, canvasWidth - imageColumnWidth - 15 - 3);
                 } else {
-                    itemLines = wrapLines(items[i], header, canvasWidth - imageColumnWidth - itemImages[i].getWidth() - 3);
+                    itemLines = wrapLines(items[i], numbering, canvasWidth - imageColumnWidth - itemImages[i].getWidth() - 3);
                 }
             } else {
-                itemLines = wrapLines(items[i], header, canvasWidth - imageColumnWidth - 4);
+                itemLines = wrapLines(items[i], numbering, canvasWidth - imageColumnWidth - 4);
             }
 
             //add the lines breaks to the storage elements...
@@ -147,14 +147,14 @@ public class MenuBase extends ScreenBase {
             }
 
             for (int l = 0; l < itemLines.length; l++) {
-                linearr.addElement(itemLines[l]);
+                lineTexts.addElement(itemLines[l]);
                 itemBackArray.addElement(new Integer(i));
 
                 lineTotal++;
             }
         }
 
-        //transfer the linearr vector elements into the label array...
+        //transfer the lineTexts vector elements into the label array...
         lineToItem = new int[lineTotal];
         pageLineCounts = new int[pageTotal];
         pageToItem = new int[pageTotal];
@@ -169,7 +169,7 @@ public class MenuBase extends ScreenBase {
         }
 
         itemTexts = new String[lineTotal];
-        linearr.copyInto(itemTexts);
+        lineTexts.copyInto(itemTexts);
 
         //compute page layout...
         int ftot = pageLineCounts[0];
@@ -191,14 +191,14 @@ public class MenuBase extends ScreenBase {
     }
 
     private void computeLayout() {
-        int i = 0, pgn = 0;
+        int i = 0, pagesPassed = 0;
 
         // Stops at the first chunk of targetItem, so cursorLineEnd becomes that chunk's exclusive
         // end line. A target past the last item lands on the last chunk, and targetItem -1 leaves
         // selectedPage at -1.
         for (int p = 0; (p < pageToItem.length) && (pageToItem[p] <= targetItem); p++) {
             i += pageLineCounts[p];
-            pgn++;
+            pagesPassed++;
             if (pageToItem[p] == targetItem) {
                 break;
             }
@@ -206,7 +206,7 @@ public class MenuBase extends ScreenBase {
 
         cursorLineEnd = i;
 
-        selectedPage = pgn - 1;
+        selectedPage = pagesPassed - 1;
 
         // Bottom-aligns the selected chunk. With lineCount 8 and cursorLineEnd 12, scrollTop is 5
         // and visibleLineEnd is 12.
@@ -466,7 +466,7 @@ public class MenuBase extends ScreenBase {
     private void drawBody(Graphics g) {
         captureClip(g);
 
-        int fontHeight = clipY;
+        int lineY = clipY;
 
         if (firstLayout) {
             // In zero-based mode the first paint moves the selection from chunk 0 to chunk 1.
@@ -501,7 +501,7 @@ public class MenuBase extends ScreenBase {
             } else {
                 if ((backgroundImage == null && iconImage == null) && !(zeroBasedNumbering && lineToItem[i] == 0)) {
                     g.setColor(highlightColor);
-                    g.fillRect(clipX, fontHeight, clipWidth, lineHeight);
+                    g.fillRect(clipX, lineY, clipWidth, lineHeight);
                 }
 
                 g.setColor(backgroundColor);
@@ -517,16 +517,16 @@ public class MenuBase extends ScreenBase {
                         // own bounds. The clip is then reset to the body rectangle, so drawBody
                         // must be running under that clip.
                         if ((itemImages[lineToItem[i]].getWidth() > 15) || (itemImages[lineToItem[i]].getHeight() > maxImageHeight)) {
-                            g.setClip(iconX, fontHeight, itemImages[lineToItem[i]].getWidth(),
+                            g.setClip(iconX, lineY, itemImages[lineToItem[i]].getWidth(),
                                     itemImages[lineToItem[i]].getHeight());
                         }
 
                         if (lineToItem[i] == (pageToItem[selectedPage])) {
                             if (images[1] != null) {
-                                g.drawImage(images[1], iconX, fontHeight + 2, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(images[1], iconX, lineY + 2, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setColor(140, 92, 0);
-                                g.fillRect(iconX, fontHeight + 2, getWidth(), 18);
+                                g.fillRect(iconX, lineY + 2, getWidth(), 18);
                                 g.setColor(0xffffff);
                             }
                         }
@@ -538,7 +538,7 @@ public class MenuBase extends ScreenBase {
                             iconX += selectionMarker.getWidth();
                         }
 
-                        g.drawImage(itemImages[lineToItem[i]], iconX, fontHeight + 1, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(itemImages[lineToItem[i]], iconX, lineY + 1, Graphics.TOP | Graphics.LEFT);
 
                         if ((itemImages[lineToItem[i]].getWidth() > 15) || (itemImages[lineToItem[i]].getHeight() > maxImageHeight)) {
                             g.setClip(0, topOffset, canvasWidth - imageColumnWidth, (lineCount - 1) * lineHeight);
@@ -555,22 +555,22 @@ public class MenuBase extends ScreenBase {
                 if (!itemTexts[i].equals("...")) {
                     if (lineToItem[i] == (pageToItem[selectedPage])) {
                         if (images[1] != null) {
-                            g.drawImage(images[1], iconX, fontHeight + 2, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(images[1], iconX, lineY + 2, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setColor(140, 92, 0);
-                            g.fillRect(iconX, fontHeight + 2, getWidth() / 2, 18);
+                            g.fillRect(iconX, lineY + 2, getWidth() / 2, 18);
                             g.setColor(0xffffff);
                         }
                     }
 
-                    renderer.drawText(itemTexts[i], iconX + 3, fontHeight + 3, Graphics.TOP | Graphics.LEFT, g);
+                    renderer.drawText(itemTexts[i], iconX + 3, lineY + 3, Graphics.TOP | Graphics.LEFT, g);
                 }
             } else if (!itemTexts[i].equals("...")) {
-                renderer.drawText(itemTexts[i], clipX, fontHeight, Graphics.TOP | Graphics.LEFT, g);
+                renderer.drawText(itemTexts[i], clipX, lineY, Graphics.TOP | Graphics.LEFT, g);
             }
 
             if (lineToItem[i] == pageToItem[selectedPage] && itemImages[lineToItem[i]] != null && selectionMarker != null) {
-                g.drawImage(selectionMarker, 0, fontHeight + 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(selectionMarker, 0, lineY + 2, Graphics.TOP | Graphics.LEFT);
             }
 
             g.setColor(backgroundColor);
@@ -580,29 +580,29 @@ public class MenuBase extends ScreenBase {
                     lineToItem[i] != lineToItem[i - 1]) {
                 // A separator sits on the top edge of the first line of each new item, never on
                 // the first line drawn or on visibleLineEnd.
-                g.drawLine(clipX, fontHeight, clipX + clipWidth, fontHeight);
+                g.drawLine(clipX, lineY, clipX + clipWidth, lineY);
             }
 
             //dotted line above the marked line
             if (i > 0 && (i < visibleLineEnd) && lineToItem[i] != lineToItem[i - 1] && markedLine != 0 && markedLine == i) {
                 // Dotted rule: a 3 px dash every 6 px in two rows, light gray over dark gray. The
                 // colour is saved and restored around it.
-                int radioCol = g.getColor();
+                int savedColor = g.getColor();
 
                 for (int x = 0; x < canvasWidth; x += 6) {
                     g.setColor(192, 192, 192);
-                    g.drawLine(x, fontHeight - 1, x + 2, fontHeight - 1);
+                    g.drawLine(x, lineY - 1, x + 2, lineY - 1);
                     g.setColor(128, 128, 128);
-                    g.drawLine(x, fontHeight, x + 2, fontHeight);
+                    g.drawLine(x, lineY, x + 2, lineY);
                 }
 
-                g.setColor(radioCol);
+                g.setColor(savedColor);
             }
 
-            fontHeight += lineHeight;
+            lineY += lineHeight;
         }
         if (showSeparators) {
-            g.drawLine(clipX, fontHeight, clipX + clipWidth, fontHeight);
+            g.drawLine(clipX, lineY, clipX + clipWidth, lineY);
         }
     }
 
@@ -616,8 +616,8 @@ public class MenuBase extends ScreenBase {
         captureClip(g);
 
         //calculate the drawing stuff...
-        int uphalf = (clipHeight - clipWidth) / pageLineCounts.length;
-        int downhalf = (clipHeight - clipWidth) % pageLineCounts.length;
+        int share = (clipHeight - clipWidth) / pageLineCounts.length;
+        int remainder = (clipHeight - clipWidth) % pageLineCounts.length;
 
         if (backgroundImage == null && iconImage == null) {
             g.setColor(0xffffff);
@@ -643,8 +643,8 @@ public class MenuBase extends ScreenBase {
 
         g.setColor(accentColor);
 
-        g.fillRect(clipX + 1, clipY + (clipWidth / 2) + 1 + (uphalf * selectedPage),
-                clipWidth - 2, uphalf + downhalf);
+        g.fillRect(clipX + 1, clipY + (clipWidth / 2) + 1 + (share * selectedPage),
+                clipWidth - 2, share + remainder);
 
         //draw the bottom ...
         g.setColor(0, 0, 0);
@@ -694,7 +694,7 @@ public class MenuBase extends ScreenBase {
 
             //remove all array elements that have null references contained in it...
             int x = -1;
-            int negitivecount = 0;
+            int nullCount = 0;
             if ((items == null) || (items.length == 0) || (images == null) || (images.length == 0)) {
                 throw new java.lang.NullPointerException("No Data to append!!!");
             }
@@ -706,38 +706,38 @@ public class MenuBase extends ScreenBase {
                     newArr[x] = items[y];
                     newImageArray[x] = images[y];
                 } else {
-                    negitivecount++;
+                    nullCount++;
                 }
 
             }
-            String[] testArr = new String[newArr.length - negitivecount];
-            Image[] testImageArr = new Image[newImageArray.length - negitivecount];
-            //prepare the temporary array...
+            String[] mergedItems = new String[newArr.length - nullCount];
+            Image[] mergedImages = new Image[newImageArray.length - nullCount];
+            //prepare the merged arrays...
             if (pendingItems != null) {
-                testArr = new String[pendingItems.length + testArr.length];
+                mergedItems = new String[pendingItems.length + mergedItems.length];
 
-                System.arraycopy(pendingItems, 0, testArr, 0, pendingItems.length);
-                System.arraycopy(newArr, 0, testArr, pendingItems.length, testArr.length - pendingItems.length);
+                System.arraycopy(pendingItems, 0, mergedItems, 0, pendingItems.length);
+                System.arraycopy(newArr, 0, mergedItems, pendingItems.length, mergedItems.length - pendingItems.length);
 
                 //Process Image Arrays...
-                testImageArr = new Image[itemImages.length + testImageArr.length];
+                mergedImages = new Image[itemImages.length + mergedImages.length];
 
-                System.arraycopy(itemImages, 0, testImageArr, 0, itemImages.length);
-                System.arraycopy(newImageArray, 0, testImageArr, itemImages.length, testImageArr.length - itemImages.length);
+                System.arraycopy(itemImages, 0, mergedImages, 0, itemImages.length);
+                System.arraycopy(newImageArray, 0, mergedImages, itemImages.length, mergedImages.length - itemImages.length);
 
             } else {
 
-                testArr = new String[testArr.length];
-                System.arraycopy(newArr, 0, testArr, 0, testArr.length);
+                mergedItems = new String[mergedItems.length];
+                System.arraycopy(newArr, 0, mergedItems, 0, mergedItems.length);
 
                 //Process Image Arrays...
-                testImageArr = new Image[testImageArr.length];
-                System.arraycopy(newImageArray, 0, testImageArr, 0, testImageArr.length);
+                mergedImages = new Image[mergedImages.length];
+                System.arraycopy(newImageArray, 0, mergedImages, 0, mergedImages.length);
 
             }
 
-            pendingItems = testArr;
-            itemImages = testImageArr;
+            pendingItems = mergedItems;
+            itemImages = mergedImages;
 
             // A menu that is already laid out is laid out again with all its items.
             if (itemTexts != null) {
@@ -775,15 +775,15 @@ public class MenuBase extends ScreenBase {
      */
     public final String getItemText(int index) throws IndexOutOfBoundsException {
         if ((itemTexts != null) && (index >= 0) && (index <= pageToItem[pageToItem.length - 1])) {
-            StringBuffer temp = new StringBuffer("");
+            StringBuffer itemText = new StringBuffer("");
 
             for (int i = 0; i < lineToItem.length; i++) {
                 if (lineToItem[i] == index) {
-                    temp.append(itemTexts[i]);
+                    itemText.append(itemTexts[i]);
 
                     if ((i + 1) < lineToItem.length) {
                         if (lineToItem[i + 1] == index) {
-                            temp.append(' ');
+                            itemText.append(' ');
                         }
                     }
                 }
@@ -791,13 +791,13 @@ public class MenuBase extends ScreenBase {
             int t = 0;
 
             if (!digitSelect) {
-                t = temp.toString().indexOf('.');
+                t = itemText.toString().indexOf('.');
 
                 //Strips the ordinal numbering from the incoming string...
-                temp.delete(0, t + 1);
+                itemText.delete(0, t + 1);
             }
 
-            return temp.toString();
+            return itemText.toString();
         }
 
         throw new IndexOutOfBoundsException("No Data Present!!!");
