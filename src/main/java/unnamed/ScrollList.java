@@ -141,7 +141,7 @@ public final class ScrollList extends ScreenBase {
      */
     private void paintItems(Graphics g, int x, int y) {
         ListItem item;
-        int lineCount  	= 0;
+        int line  	= 0;
         int drawFrom	= topIndex;
         // Draws at most lineCount minus one lines, capped at totalLines plus one.
         int drawTo		= topIndex + this.lineCount - 1;
@@ -157,27 +157,27 @@ public final class ScrollList extends ScreenBase {
            
             for (int i = 0; i < item.rowCount; ++i) {
                 // Lines above the scroll position are counted but not drawn.
-                if (lineCount < drawFrom) {
-                    ++lineCount;
+                if (line < drawFrom) {
+                    ++line;
                     continue;
                 }
 
-                if (lineCount >= drawTo) {
-                    ++lineCount;
+                if (line >= drawTo) {
+                    ++line;
                     continue;
                 }
 
                 // Just draws lines of the item that fit into the drawArea
-                if (item.rowCount - i + lineCount > drawTo) {
+                if (item.rowCount - i + line > drawTo) {
                     // All remaining lines cannot fit into the draw area, just
                     // fit the lines that can
-                    item.draw(g, x, drawY, i, drawTo - lineCount);
+                    item.draw(g, x, drawY, i, drawTo - line);
                     
                     return;
                 } else {
                     // All remaining lines of the item can fit the draw area
                     drawY = item.draw(g, x, drawY, i, item.rowCount - i);
-                    lineCount += item.rowCount - i;
+                    line += item.rowCount - i;
                    
                     // All remaining lines of this item are drawn in one call, so the inner loop
                     // ends and the next item starts.
@@ -220,10 +220,10 @@ public final class ScrollList extends ScreenBase {
                   thumbHeight = emptyHeight / (totalLines - lineCount + 1 + 1);
                }
        
-          int thumbHeight1 = thumbHeight;
-          // thumbHeight1 is the step per scrolled line (at least 1) and thumbHeight the drawn size
+          int thumbStep = thumbHeight;
+          // thumbStep is the step per scrolled line (at least 1) and thumbHeight the drawn size
           // (at least 3), so many lines still give a visible thumb.
-          if (thumbHeight < 1) { thumbHeight1 = 1; }
+          if (thumbHeight < 1) { thumbStep = 1; }
           if (thumbHeight < 3) { thumbHeight = 3; }
           g.setColor(0x000000);
           if(totalLines > lineCount - 1 && backgroundImage == null) {
@@ -252,7 +252,7 @@ public final class ScrollList extends ScreenBase {
             
            int  offset = canvasHeight -thumbHeight - (clipWidth / 2);
             // Keeps the thumb from running past the bottom when step times topIndex overshoots.
-            if (clipY + (clipWidth / 2) + thumbHeight1 *topIndex  > offset) {
+            if (clipY + (clipWidth / 2) + thumbStep *topIndex  > offset) {
                 // draw at the bottom
                 
               g.fillRect(clipX + 1, offset,  clipWidth - 2, thumbHeight);
@@ -261,7 +261,7 @@ public final class ScrollList extends ScreenBase {
             else {
                 // draw in-between position
                
-                g.fillRect(clipX + 1, clipY + (clipWidth / 2) + thumbHeight1 * topIndex + 1, clipWidth - 2, thumbHeight);
+                g.fillRect(clipX + 1, clipY + (clipWidth / 2) + thumbStep * topIndex + 1, clipWidth - 2, thumbHeight);
             }
 
         }
