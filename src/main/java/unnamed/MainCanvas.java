@@ -173,63 +173,63 @@ public Font font;
            // keys of weekdayTimes, Monday first
            String[] dayKeys = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 
-           String currentDayStr2;
+           String dayText;
            // Day and month are zero-padded to two digits, e.g. 5 March 2024 gives "05-03-24".
            if(currentDate <= 9){
-                currentDayStr2 = "0" + currentDate;
+                dayText = "0" + currentDate;
             }
             else{
-                currentDayStr2 = ""+ currentDate;
+                dayText = ""+ currentDate;
             }
            
             currentMonth++;
-            String currentDayStr3;
+            String monthText;
             if(currentMonth <= 9) {
-                currentDayStr3 = "0" + currentMonth;
+                monthText = "0" + currentMonth;
             }
             else {
-                 currentDayStr3 = ""+ currentMonth;
+                 monthText = ""+ currentMonth;
             }
 
-            String tempYearStr = String.valueOf(currentYear);
+            String yearText = String.valueOf(currentYear);
 
             // Keeps the last two digits of a four-digit year: "2024" becomes "24".
-            if(tempYearStr.length() >= 4) {
-                 tempYearStr = tempYearStr.substring(2, 4);
+            if(yearText.length() >= 4) {
+                 yearText = yearText.substring(2, 4);
             }
          
-            String tempDateString = currentDayStr2 + "-" + currentDayStr3 + "-" + tempYearStr + ", " + dayString;
+            String dateText = dayText + "-" + monthText + "-" + yearText + ", " + dayString;
 
          
           
             // Width of the date line is the bitmap-font width of the numeric part plus the
             // Indic-font width of the weekday name, used to centre it below.
-            int lengthCal = BitmapFont2.getInstance(2, 0, 10).stringWidth(currentDayStr2 + "-" + currentDayStr3 + "-" + tempYearStr + "," ) + midlet.cIndicFont.measureText(midlet.weekDays[calendar.get(Calendar.DAY_OF_WEEK)-1], g);
+            int dateWidth = BitmapFont2.getInstance(2, 0, 10).stringWidth(dayText + "-" + monthText + "-" + yearText + "," ) + midlet.cIndicFont.measureText(midlet.weekDays[calendar.get(Calendar.DAY_OF_WEEK)-1], g);
             
-            String tempString;
+            String timeRange;
             
             // dayKeys is Monday-first while Calendar is Sunday-first, so Sunday maps to index 6
             // and other days to DAY_OF_WEEK minus 2, e.g. Monday (2) gives 0.
             if(dayOfWeek == Calendar.SUNDAY) {
-                tempString = weekdayTimes.get(dayKeys[6]).toString();
+                timeRange = weekdayTimes.get(dayKeys[6]).toString();
             }
             else {
                 int newIndex = dayOfWeek - 2;
-                tempString = weekdayTimes.get(dayKeys[newIndex]).toString();
+                timeRange = weekdayTimes.get(dayKeys[newIndex]).toString();
             }
-         // Every stored value contains '^', so tempInt is never -1 here.
-         int tempInt = tempString.indexOf('^');
-           String fromTime = tempString.substring(0, tempInt);
-            String toTime = tempString.substring(tempInt+1);
+         // Every stored value contains '^', so separator is never -1 here.
+         int separator = timeRange.indexOf('^');
+           String fromTime = timeRange.substring(0, separator);
+            String toTime = timeRange.substring(separator+1);
            
             /* Split the from time into hour part and minutes part, put them into fromHour & fromMin */
-            tempInt = fromTime.indexOf(':');
-            String fromHour = fromTime.substring(0, tempInt);
-            String fromMin = fromTime.substring(tempInt+1);
+            separator = fromTime.indexOf(':');
+            String fromHour = fromTime.substring(0, separator);
+            String fromMin = fromTime.substring(separator+1);
 
-            tempInt = toTime.indexOf(':');
-            String toHour = toTime.substring(0, tempInt);
-            String toMin = toTime.substring(tempInt+1);
+            separator = toTime.indexOf(':');
+            String toHour = toTime.substring(0, separator);
+            String toMin = toTime.substring(separator+1);
                 
              if(backgroundImage != null)
                g.drawImage(backgroundImage, (canvasWidth -backgroundImage.getWidth())/2, (canvasHeight -backgroundImage.getHeight())/2,  0 );
@@ -401,21 +401,21 @@ public Font font;
          // arrow below it.
          int indicY = canvasHeight*54/100 ;
           
-            int indicX = ((canvasWidth -lengthCal)/2);
+            int indicX = ((canvasWidth -dateWidth)/2);
            
           
-          this.midlet.cIndicFont.drawText(tempDateString,indicX,indicY+ arrowUpImage.getHeight() + 2, 0, g);
+          this.midlet.cIndicFont.drawText(dateText,indicX,indicY+ arrowUpImage.getHeight() + 2, 0, g);
         		
               g.drawImage(arrowUpImage,(canvasWidth -arrowUpImage.getWidth())/2, (canvasHeight*54)/100, 0);
             g.drawImage(arrowDownImage,(canvasWidth -arrowDownImage.getWidth())/2, (canvasHeight*54)/100 + arrowUpImage.getHeight() + (BitmapFont.getLineHeight() ) + 2, 0);
 
             g.setColor(COLOR_WHITE);
 
-           String strTemp = this.midlet.cResource.get("title").toString();
+           String title = this.midlet.cResource.get("title").toString();
       
-           int lng = this.midlet.cIndicFont.measureText(strTemp, g);
+           int titleWidth = this.midlet.cIndicFont.measureText(title, g);
             
-            this.midlet.cIndicFont.drawText(strTemp, (canvasWidth - lng)/2, (headerImage.getHeight() - ((BitmapFont.getLineHeight()) - 1))/2 , 0, g); 
+            this.midlet.cIndicFont.drawText(title, (canvasWidth - titleWidth)/2, (headerImage.getHeight() - ((BitmapFont.getLineHeight()) - 1))/2 , 0, g); 
             // digitX persists as a field, so it is reset for the next paint.
             digitX = getWidth()/2 - margin;
         }
@@ -433,19 +433,19 @@ public Font font;
         }
         Date tempDate;
         tempDate =  calendar.getTime();
-        long timeFromEpoc = tempDate.getTime();
+        long timeFromEpoch = tempDate.getTime();
           switch (getGameAction(keyCode)) {
             case Canvas.UP:
                               
                 // 86400000 ms is 24 hours.
-                tempDate.setTime(timeFromEpoc - 86400000L);
+                tempDate.setTime(timeFromEpoch - 86400000L);
                 calendar.setTime(tempDate);
                 repaint();
            
                 break;
             case Canvas.DOWN:
               
-                 tempDate.setTime(timeFromEpoc + 86400000L);
+                 tempDate.setTime(timeFromEpoch + 86400000L);
                 calendar.setTime(tempDate);
                 repaint();
                 break;
