@@ -31,7 +31,7 @@ public class VservAgent implements Runnable {
 	 */
 	private static String recordStoreName = "";
 	public MIDlet midlet;
-	public static boolean isInstanceAlreadyRunning;
+	public static boolean sessionEnded;
 	private static long sessionStartTime = 0;
 	private long sessionDuration = 0;
 	private String trackUrl = "";
@@ -43,7 +43,7 @@ public class VservAgent implements Runnable {
 		try {
 			// When a previous instance has ended, the agent stays inactive with running left
 			// false, so its thread exits at once.
-			if (isInstanceAlreadyRunning) return;
+			if (sessionEnded) return;
 			this.midlet = midlet; 
 			
 			if(this.midlet.getAppProperty("propId") != null){
@@ -73,12 +73,12 @@ public class VservAgent implements Runnable {
 	}
 
 	public void showAtEnd() {
-		if (isInstanceAlreadyRunning) return;
+		if (sessionEnded) return;
 		trackEvent = "end";
 		periodicSaveEnabled = false;
 		saveSession();
 		// Set before the request is queued, so any agent constructed afterwards stays inactive.
-		isInstanceAlreadyRunning = true;
+		sessionEnded = true;
 		try {
 			sendTrackingRequest();
 		} catch (Exception ex) {
@@ -130,7 +130,7 @@ public class VservAgent implements Runnable {
 	/**
 	 * Reads exactly one record (id i). Any failure, including a missing record, returns "".
 	 */
-	public String getRecordFormRMS(int i) {
+	public String getRecordFromRMS(int i) {
 		int len;
 		String str = "";
 
@@ -161,21 +161,21 @@ public class VservAgent implements Runnable {
 		String url = "http://www.vserv.mobi/market/analytic/track.php?propId="+properties.get("propId");
 		if (trackEvent.equals("start")) {
 				String profileValue = "";
-				String configuartionValue = "";
+				String configurationValue = "";
 				String platformValue = "";
 				if (System.getProperty("microedition.profiles") != null) {
 					profileValue = System.getProperty("microedition.profiles");
 				}
 				if (System.getProperty("microedition.configuration") != null) {
-					configuartionValue = System
+					configurationValue = System
 							.getProperty("microedition.configuration");
 				}
 				if (System.getProperty("microedition.platform") != null)
 					platformValue = System.getProperty("microedition.platform");
 
-				String configuartion = "" + platformValue + " Profile/"
-						+ profileValue + " Configuration/" + configuartionValue;
-				url = url + "&ua=" + urlEncode(configuartion);
+				String userAgent = "" + platformValue + " Profile/"
+						+ profileValue + " Configuration/" + configurationValue;
+				url = url + "&ua=" + urlEncode(userAgent);
 				
 				if ((System.getProperty("microedition.locale") != null)) {
 					url = url + "&lc="
@@ -239,13 +239,13 @@ public class VservAgent implements Runnable {
 					writeRecord("" + sessionDuration);
 					trackUrl = trackUrl + "&uId=";
 				} else {
-					String anId = getRecordFormRMS(1);
+					String anId = getRecordFromRMS(1);
 					if (Integer.parseInt(anId) > 0) {
 						trackUrl = trackUrl + "&uId=" + urlEncode(anId);
 					} else {
 						trackUrl = trackUrl + "&uId=";
 					}
-					String session = getRecordFormRMS(2);
+					String session = getRecordFromRMS(2);
 					trackUrl = trackUrl + "&st=" + urlEncode(session);
 					analyticId = anId;
 				}
