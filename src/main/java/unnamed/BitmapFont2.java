@@ -66,11 +66,11 @@ public final class BitmapFont2
 		{
 			// Bold block offset: the plain width table (glyphCount + 1 bytes), five header bytes,
 			// then the plain bitmap of bmWidth bytes.
-			int ofs2 = glyphCount + 1 + 5 + bmWidth;
-			System.arraycopy(fontData, ofs2, glyphWidths, 0, glyphCount + 1);
-			width = (fontData[ofs2 + glyphCount + 1] & 0xff) + 256 * (fontData[ofs2 + glyphCount + 2] & 0xff);
-			height = (fontData[ofs2 + glyphCount + 3] & 0xff);
-			dataOffset = ofs2 + glyphCount + 6;
+			int boldOffset = glyphCount + 1 + 5 + bmWidth;
+			System.arraycopy(fontData, boldOffset, glyphWidths, 0, glyphCount + 1);
+			width = (fontData[boldOffset + glyphCount + 1] & 0xff) + 256 * (fontData[boldOffset + glyphCount + 2] & 0xff);
+			height = (fontData[boldOffset + glyphCount + 3] & 0xff);
+			dataOffset = boldOffset + glyphCount + 6;
 		}
 		// Start column of each glyph in the strip is the running sum of the widths before it, so
 		// glyph 0 starts at column 0.
@@ -214,7 +214,7 @@ public final class BitmapFont2
 			}
 			return sw;
 		}
-	    private void loadFontResource(String rafname)
+	    private void loadFontResource(String resourceName)
 	    {
 	        try
 	        {
@@ -229,7 +229,7 @@ public final class BitmapFont2
 	                recOwner = new String(buffer);
 	            }
 
-	            InputStream inputStream = getClass().getResourceAsStream(rafname);
+	            InputStream inputStream = getClass().getResourceAsStream(resourceName);
 	            // Reads at most 2025 bytes, whatever the resource length.
 	            byte[] resFile = new byte[2025];
 	            inputStream.read(resFile, 0, resFile.length);
@@ -237,13 +237,13 @@ public final class BitmapFont2
 	            fontData=resFile;
 	            if (recCount == 2) 
 	            {
-	                fontStore.setRecord(1, rafname.getBytes(), 0,
-	                        rafname.getBytes().length);
+	                fontStore.setRecord(1, resourceName.getBytes(), 0,
+	                        resourceName.getBytes().length);
 	                fontStore.setRecord(2, resFile, 0, resFile.length);
 	            }
 	            else 
 	            {               
-	                fontStore.addRecord(rafname.getBytes(), 0, rafname.getBytes().length);
+	                fontStore.addRecord(resourceName.getBytes(), 0, resourceName.getBytes().length);
 	                fontStore.addRecord(resFile, 0, resFile.length);
 	            }
 	            fontStore.closeRecordStore();

@@ -39,7 +39,7 @@ public final class DateInputCanvas extends Canvas {
      */
     public final void paint(Graphics g2D) {
         g2D.setFont(font);
-        int index1 = 0;
+        int textY = 0;
 		int lineHeight;
 		// The row height is the taller of the bitmap font and the system font, so both fit in the
 		// box.
@@ -72,15 +72,15 @@ public final class DateInputCanvas extends Canvas {
                 (width - midlet.cIndicFont.measureText((String) midlet.cResource.get("option3"), g2D)) / 2,
                 1 + (MainCanvas.headerImage.getHeight() - BitmapFont.getLineHeight()) / 2, Graphics.TOP | Graphics.LEFT, g2D);
 
-        index1 += MainCanvas.headerImage.getHeight() + 4;
+        textY += MainCanvas.headerImage.getHeight() + 4;
 
         g2D.setColor(0, 0, 0);
 
 		/* Drawing the text box */
-        midlet.cIndicFont.drawText((String) midlet.cResource.get("date"), startx, index1, 0, g2D);
+        midlet.cIndicFont.drawText((String) midlet.cResource.get("date"), startx, textY, 0, g2D);
 
         int boxx = startx;
-        int boxy = index1 + lineHeight + 1;
+        int boxy = textY + lineHeight + 1;
 
         // The box is boxCells 'M' widths wide, which is one cell more than maxChar.
         g2D.drawRect(boxx, boxy, boxCells * mWidth, lineHeight);
@@ -166,7 +166,7 @@ public final class DateInputCanvas extends Canvas {
 
 
     /**
-     * This method will varify the date.
+     * This method will verify the date.
      *
      * @return boolean true if the date is valid, otherwise false
      */

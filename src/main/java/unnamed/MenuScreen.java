@@ -31,7 +31,7 @@ public final class MenuScreen extends MenuBase
 		// 1: main menu
 		if(this.screenType==1)
 		{
-			String[] temp=new String[4];
+			String[] labels=new String[4];
 			 images= new Image[4];
 						
 		
@@ -39,23 +39,23 @@ public final class MenuScreen extends MenuBase
 			{
 				 // Labels come from the keys option1 to option4 in the midlet's string resource,
 				 // and a missing key throws here. A missing icon only leaves a null image.
-				 temp[cItem] = midlet.cResource.get("option"+(cItem+1)).toString();
+				 labels[cItem] = midlet.cResource.get("option"+(cItem+1)).toString();
 				 try
 					{
 					 images[cItem] = Image.createImage("/"+(cItem+1)+".png");
 					}
 				 catch(Exception e){}
 			 }		
-			this.appendItems(temp,images);
+			this.appendItems(labels,images);
 		}
 		// 2: help menu
 		else if(this.screenType==2)
 		{
-			String[] temp=new String[2];
+			String[] labels=new String[2];
 			 images= new Image[2];
 			for(int cItem = 0; cItem < 2; cItem++)
 			{
-				 temp[cItem] = midlet.cResource.get("help"+(cItem+1)).toString();
+				 labels[cItem] = midlet.cResource.get("help"+(cItem+1)).toString();
 				 try
 					{
 					 // Help items reuse the icons 1.png and 2.png from the main menu.
@@ -63,7 +63,7 @@ public final class MenuScreen extends MenuBase
 					}
 				 catch(Exception e){}
 			 }		
-			this.appendItems(temp,images);
+			this.appendItems(labels,images);
 		}
 		this.backgroundImage = MainCanvas.backgroundImage;
 		ScreenBase.setTileImage(MainCanvas.headerImage);
