@@ -193,9 +193,9 @@ public class RKMidlet extends MIDlet implements CommandListener {
 					copyInfo = this.getAppProperty("copy");
 					version = this.getAppProperty("MIDlet-Version");
 					
-					about = (String)this.cResource.get("title")+newLine
+					about = this.cResource.get("title")+newLine
 										+ version+newLine
-										+ (String)cResource.get("tabout");
+										+ cResource.get("tabout");
 									
 					if (copyInfo != null)
 					{
