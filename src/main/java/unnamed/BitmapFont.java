@@ -100,11 +100,11 @@ public final class BitmapFont {
     private int charWidth(int unicodeValue) {
         // This index is computed before the range check, so a code below 32 or above 256 throws
         // before the check can run.
-        int width = charAdvances[unicodeValue - 32];
+        int given_char_width = charAdvances[unicodeValue - 32];
         if (unicodeValue >= 32 && unicodeValue <= 255) {
-            width = charAdvances[unicodeValue - 32] + charLeftBearings[unicodeValue - 32];
+            given_char_width = charAdvances[unicodeValue - 32] + charLeftBearings[unicodeValue - 32];
         }
-        return width;
+        return given_char_width;
     }
 
     private void drawRun(String text, int x, int y) {

@@ -433,19 +433,19 @@ public Font font;
         }
         Date tempDate;
         tempDate =  calendar.getTime();
-        long timeFromEpoch = tempDate.getTime();
+        long timeFromEpoc = tempDate.getTime();
           switch (getGameAction(keyCode)) {
             case Canvas.UP:
                               
                 // 86400000 ms is 24 hours.
-                tempDate.setTime(timeFromEpoch - 86400000L);
+                tempDate.setTime(timeFromEpoc - 86400000L);
                 calendar.setTime(tempDate);
                 repaint();
            
                 break;
             case Canvas.DOWN:
               
-                 tempDate.setTime(timeFromEpoch + 86400000L);
+                 tempDate.setTime(timeFromEpoc + 86400000L);
                 calendar.setTime(tempDate);
                 repaint();
                 break;
